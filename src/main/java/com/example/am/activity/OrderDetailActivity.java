@@ -18,7 +18,6 @@ import com.example.am.model.OrderDetail;
 import com.example.am.model.OrderDetailRequestBody;
 import com.example.am.util.AmountUtils;
 import com.example.am.util.UIUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Shows one order loaded by the "orderNo" extra. The refund button opens RefundActivity, and the
@@ -98,7 +97,7 @@ public class OrderDetailActivity extends BaseActivity {
                         try {
                             updateOrderDetailUI(data);
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }

@@ -27,7 +27,6 @@ import com.example.am.util.StatusBarUtil;
 import com.example.am.util.UserUtils;
 import com.example.am.view.OrderDetailDialog;
 import com.example.am.view.widget.CustomDatePicker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +255,7 @@ public class OrderDetailListActivity extends BaseActivity implements HttpRespons
                     // server field.
                     mLjAmount.setText(BigDecimalUtils.add(AmountUtils.changeF2Y(hi.getJhAmount()), AmountUtils.changeF2Y(hi.getHbAmount()), 2) + "元");
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 dataList.addAll(result.getList());

@@ -1,0 +1,9 @@
+package com.example.am.model;
+
+public class ChannelCodeResponseBody {
+    private String spName;
+
+    public String getSpName() {
+        return spName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.am.model;
+
+public class ClerkRequestBody {
+    private String vendorId;
+
+    public ClerkRequestBody(String vendorId) {
+        this.vendorId = vendorId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.am.model;
+
+public class OperationCenterFeeInfo {
+}

@@ -1,0 +1,9 @@
+package com.example.am.model;
+
+public class SaigeResponseBody {
+    private String besaige;
+
+    public String getBesaige() {
+        return besaige;
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.am.apiserver;
+
+class AccountApi {
+    static void register(ApiServer server) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.am.apiserver;
+
+class MessageApi {
+    static void register(ApiServer server) {
+    }
+}

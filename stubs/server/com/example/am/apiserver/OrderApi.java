@@ -1,0 +1,6 @@
+package com.example.am.apiserver;
+
+class OrderApi {
+    static void register(ApiServer server) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.am.apiserver;
+
+class RegisterApi {
+    static void register(ApiServer server) {
+    }
+}

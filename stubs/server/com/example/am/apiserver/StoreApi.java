@@ -1,0 +1,6 @@
+package com.example.am.apiserver;
+
+class StoreApi {
+    static void register(ApiServer server) {
+    }
+}
