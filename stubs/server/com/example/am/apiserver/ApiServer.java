@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's API server, for tests and the start command: a small HTTP server on
- * the JDK bound to 127.0.0.1. It keeps its state in memory, seeded from apiserver/seed.json, and
+ * the JDK bound to 127.0.0.1. It keeps its state in memory, seeded from the apiserver/*.json files, and
  * computes every answer from that state and the request. Handlers for each group of jobs live in
  * the *Api classes beside this one.
  */
@@ -36,6 +36,8 @@ public class ApiServer {
     private static final String AES_KEY = "amstore.android.";
     static final Gson GSON = new Gson();
     private static ApiServer instance;
+    /** Seed files, one per group of jobs: apiserver/<name>.json, each a map of named lists. */
+    private static final String[] SEEDS = {"account", "register", "home", "pay", "order", "store", "message"};
 
     /** A handler computes the data of a reply from the request, or throws ApiError. */
     public interface Handler {
@@ -86,9 +88,9 @@ public class ApiServer {
     private final Map<String, Handler> legacy = new HashMap<>();
     private final Map<String, String> pages = new HashMap<>();
     /** Uploaded files by id, served back at /files/<id>. */
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Login tokens to user ids. */
-    final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
     public State state;
 
     private ApiServer() throws IOException {
@@ -129,11 +131,24 @@ public class ApiServer {
 
     /** Back to the seed data; uploaded files and tokens are dropped. */
     public synchronized void reset() {
-        try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/seed.json")) {
-            state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        JsonObject root = new JsonObject();
+        for (String name : SEEDS) {
+            try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/" + name + ".json")) {
+                if (in == null) {
+                    continue;
+                }
+                JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> list : seed.entrySet()) {
+                    if (!root.has(list.getKey())) {
+                        root.add(list.getKey(), new JsonArray());
+                    }
+                    root.getAsJsonArray(list.getKey()).addAll(list.getValue().getAsJsonArray());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        state = new State(root);
         files.clear();
         tokens.clear();
     }

@@ -73,7 +73,10 @@ public class LoginActivity extends MyBaseActivity {
         super.getIntentData(intent);
         logout = getIntent().getStringExtra("logout");
         if (logout != null) {
-            String phone = UserUtils.getLoginInfo().getUserInfo().getPhone();
+            // A password change started from the logout dialog clears the login before it returns
+            // here, so the stored login may be gone.
+            LoginInfo loginInfo = UserUtils.getLoginInfo();
+            String phone = loginInfo == null ? null : loginInfo.getUserInfo().getPhone();
             if (logout.equals("logoutWithDialog")) {
                 android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
                 dialog.setCancelable(false);
@@ -127,7 +130,7 @@ public class LoginActivity extends MyBaseActivity {
         etPassword = (EditText) findViewById(R.id.et_password);
         etPassword.addTextChangedListener(textWatcher);
         etPassword.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etAuthCode = (EditText) findViewById(R.id.et_new_password);
+        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
         etAuthCode.addTextChangedListener(textWatcher);
         btnChangeLoginType = (Button) findViewById(R.id.btn_change_login_type);
         btnChangeLoginType.setOnClickListener(this);

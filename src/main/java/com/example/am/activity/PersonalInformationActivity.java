@@ -94,9 +94,8 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
             case R.id.rl_update_phone:
                 Intent phoneInetnt = new Intent(this,UpdatePhoneActivity.class);
-                // Passes the masked text shown on screen, not the full number, as a CharSequence
-                // extra.
-                phoneInetnt.putExtra("phone",tv_userPhone.getText());
+                // Passes the masked text shown on screen, not the full number.
+                phoneInetnt.putExtra("phone",tv_userPhone.getText().toString());
                 startActivity(phoneInetnt);
                 break;
             case R.id.update_alipay_layout://修改支付盒支付宝收款码

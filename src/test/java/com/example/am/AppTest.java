@@ -1,0 +1,137 @@
+package com.example.am;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.am.apiserver.ApiServer;
+import com.example.am.common.http.RxRetrofit;
+import com.example.am.model.CommonResponse;
+import com.example.am.model.LoginInfo;
+import com.example.am.model.LoginRequestBody;
+import com.example.am.util.GsonUtil;
+import com.example.am.util.MD5Utils;
+import com.example.am.util.SharedPreferencesUtils;
+import com.example.am.util.UserUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: each test runs against a freshly reset API server replacement, with
+ * helpers that let the main looper run while requests travel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String BOSS_PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start();
+        server.reset();
+    }
+
+    /** Lets the main looper run until the condition holds, for up to 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The next activity the given one starts, waiting for it. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next activity the application starts (for starts from App or a background thread). */
+    protected static Intent nextStartedByApp() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    protected static Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Logs in through the app's own request and keeps the answer as LoginActivity keeps it, so a
+     * test can start at a screen behind the login.
+     */
+    protected static LoginInfo loginAs(String phone) {
+        String hash = MD5Utils.StringMD5(MD5Utils.StringMD5(PASSWORD) + PASSWORD);
+        CommonResponse<LoginInfo> response = RxRetrofit.getInstance().getService()
+                .login(new LoginRequestBody(phone, hash, "1")).blockingFirst();
+        LoginInfo info = response.getData();
+        assertNotNull(response.getMessage(), info);
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "USER_LOGIN_INFO", GsonUtil.getInstance().toJson(info));
+        if (info.getUserAtStore() == null && info.getStoreInfo().size() > 0) {
+            UserUtils.saveUserAtStore(info.getStoreInfo().get(0));
+        }
+        return UserUtils.getLoginInfo();
+    }
+}
