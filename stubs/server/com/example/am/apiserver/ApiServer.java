@@ -37,7 +37,7 @@ public class ApiServer {
     static final Gson GSON = new Gson();
     private static ApiServer instance;
     /** Seed files, one per group of jobs: apiserver/<name>.json, each a map of named lists. */
-    private static final String[] SEEDS = {"account", "register", "home", "pay", "order", "store", "message"};
+    private static final String[] SEEDS = {"account", "shared", "register", "home", "pay", "order", "store", "message"};
 
     /** A handler computes the data of a reply from the request, or throws ApiError. */
     public interface Handler {
@@ -87,6 +87,7 @@ public class ApiServer {
     private final Map<String, Handler> api = new HashMap<>();
     private final Map<String, Handler> legacy = new HashMap<>();
     private final Map<String, String> pages = new HashMap<>();
+    private final Map<String, Handler> gets = new HashMap<>();
     /** Uploaded files by id, served back at /files/<id>. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Login tokens to user ids. */
@@ -105,6 +106,7 @@ public class ApiServer {
         OrderApi.register(this);
         StoreApi.register(this);
         MessageApi.register(this);
+        get("/app/version", r -> newestVersion());
         server.start();
     }
 
@@ -149,6 +151,7 @@ public class ApiServer {
             }
         }
         state = new State(root);
+        state.dateSeed();
         files.clear();
         tokens.clear();
     }
@@ -161,6 +164,11 @@ public class ApiServer {
         legacy.put(name, handler);
     }
 
+    /** A GET path answered with the handler's JSON as it is, without the envelope. */
+    void get(String path, Handler handler) {
+        gets.put(path, handler);
+    }
+
     void page(String path, String title) {
         pages.put(path, title);
     }
@@ -169,7 +177,10 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
         try {
-            if (path.startsWith("/api/")) {
+            if (gets.containsKey(path)) {
+                JsonElement json = gets.get(path).handle(new Request(new JsonObject(), null, null, null));
+                reply(exchange, 200, "application/json", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 reply(exchange, 200, "application/json", apiCall(path.substring(5), exchange, body));
             } else if (path.startsWith("/app/")) {
                 reply(exchange, 200, "application/json", legacyCall(path.substring(5), body));
@@ -182,7 +193,7 @@ public class ApiServer {
             } else {
                 reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ApiError e) {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -259,6 +270,24 @@ public class ApiServer {
             reply.addProperty("message", "请求数据无法解密");
         }
         return GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The newest app version of the "appVersions" list (AppConfig.UPDATE_APP_URL); its package is
+     * served from /files/ under its file name.
+     */
+    private JsonElement newestVersion() {
+        JsonObject newest = null;
+        for (JsonObject v : state.all("appVersions", x -> true)) {
+            if (newest == null || v.get("vercode").getAsInt() > newest.get("vercode").getAsInt()) {
+                newest = v;
+            }
+        }
+        JsonObject info = newest.deepCopy();
+        String file = info.remove("file").getAsString();
+        files.putIfAbsent(file, ("package " + file).getBytes(StandardCharsets.UTF_8));
+        info.addProperty("url", baseUrl() + "/files/" + file);
+        return info;
     }
 
     static String decrypt(String base64) throws Exception {

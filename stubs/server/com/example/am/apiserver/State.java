@@ -9,9 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -23,6 +26,21 @@ public class State {
 
     State(JsonObject root) {
         this.root = root;
+    }
+
+    /**
+     * Seed items may give "daysAgo" instead of a fixed "createDate", so that "today" and "this
+     * month" hold data whatever the day: the date becomes that many days before now.
+     */
+    void dateSeed() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (String name : root.keySet()) {
+            for (JsonObject item : all(name, x -> x.has("daysAgo"))) {
+                long millis = System.currentTimeMillis() - item.get("daysAgo").getAsLong() * 86400000L - 60000L;
+                item.addProperty("createDate", format.format(new Date(millis)));
+                item.remove("daysAgo");
+            }
+        }
     }
 
     /** The named list, created empty when the seed has none. */

@@ -1,7 +1,6 @@
 package com.example.am.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.example.am.AppTest;
@@ -25,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +38,15 @@ public class AccountJobsTest extends AppTest {
 
     private static String hash(String password) {
         return MD5Utils.StringMD5(MD5Utils.StringMD5(password) + password);
+    }
+
+    /** Taps the get-code button and returns the code the server sent once the app says so. */
+    private String sendCode(Activity screen, String phone, String type) {
+        int shown = ShadowToast.shownToastCount();
+        click(screen, R.id.btn_get_auth_code);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("验证码已发送，请注意查收", lastToast());
+        return server.state.smsCode(phone, type);
     }
 
     private JsonObject user(String phone) {
@@ -102,12 +110,11 @@ public class AccountJobsTest extends AppTest {
     public void smsCodeLoginOpensHome() {
         LoginActivity login = loginScreen(BOSS_PHONE);
         click(login, R.id.btn_change_login_type);
-        click(login, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode(BOSS_PHONE, "1") != null);
-        type(login, R.id.et_auth_code, "000000".equals(server.state.smsCode(BOSS_PHONE, "1")) ? "000001" : "000000");
+        String code = sendCode(login, BOSS_PHONE, "1");
+        type(login, R.id.et_auth_code, "000000".equals(code) ? "000001" : "000000");
         click(login, R.id.btn_login);
         waitForToast("验证码错误");
-        type(login, R.id.et_auth_code, server.state.smsCode(BOSS_PHONE, "1"));
+        type(login, R.id.et_auth_code, code);
         click(login, R.id.btn_login);
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
@@ -116,9 +123,7 @@ public class AccountJobsTest extends AppTest {
     public void forgottenPasswordIsReset() {
         ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);
         type(forget, R.id.et_phone, BOSS_PHONE);
-        click(forget, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode(BOSS_PHONE, "9") != null);
-        type(forget, R.id.et_auth_code, server.state.smsCode(BOSS_PHONE, "9"));
+        type(forget, R.id.et_auth_code, sendCode(forget, BOSS_PHONE, "9"));
         type(forget, R.id.et_new_password, "abc12345");
         click(forget, R.id.btn_complete);
         waitFor(forget::isFinishing);
@@ -135,9 +140,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.et_auth_code, code);
         click(login, R.id.btn_login);
         Activity home = open(nextStarted(login));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.btn_goto_set_password).performClick();
+        dialogWith(R.id.btn_goto_set_password).findViewById(R.id.btn_goto_set_password).performClick();
         Intent next = nextStarted(home);
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
         Activity set = open(next);
@@ -168,9 +171,7 @@ public class AccountJobsTest extends AppTest {
         loginAs(BOSS_PHONE);
         UpdatePassWordActivity update = launch(UpdatePassWordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpdatePassWordActivity.class).putExtra("updateType", 1));
-        click(update, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode(BOSS_PHONE, "9") != null);
-        type(update, R.id.et_auth_code, server.state.smsCode(BOSS_PHONE, "9"));
+        type(update, R.id.et_auth_code, sendCode(update, BOSS_PHONE, "9"));
         type(update, R.id.et_new_password, "newpass1");
         type(update, R.id.et_password_confirm, "newpass1");
         click(update, R.id.btn_UpdatePsw);
@@ -191,7 +192,7 @@ public class AccountJobsTest extends AppTest {
         Intent relogin = nextStartedByApp();
         assertEquals("logoutWithDialog", relogin.getStringExtra("logout"));
         LoginActivity login = (LoginActivity) open(relogin);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_pwd).performClick();
+        dialogWith(R.id.tv_change_pwd).findViewById(R.id.tv_change_pwd).performClick();
         Intent change = nextStarted(login);
         assertNull(UserUtils.getLoginInfo());
         Activity changeScreen = open(change);
@@ -211,9 +212,7 @@ public class AccountJobsTest extends AppTest {
         loginAs(BOSS_PHONE);
         UpdatePassWordActivity update = launch(UpdatePassWordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpdatePassWordActivity.class).putExtra("updateType", 2));
-        click(update, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode(BOSS_PHONE, "4") != null);
-        type(update, R.id.et_auth_code, server.state.smsCode(BOSS_PHONE, "4"));
+        type(update, R.id.et_auth_code, sendCode(update, BOSS_PHONE, "4"));
         type(update, R.id.et_alipay_account, "not-an-account");
         type(update, R.id.et_alipayName, "张三");
         click(update, R.id.btn_UpdatePsw);
@@ -233,19 +232,13 @@ public class AccountJobsTest extends AppTest {
         click(info, R.id.rl_update_phone);
         UpdatePhoneActivity step1 = (UpdatePhoneActivity) open(nextStarted(info));
         assertEquals("138****0001", textOf(step1, R.id.tv_old_phone));
-        click(step1, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode(BOSS_PHONE, "22") != null);
-        type(step1, R.id.et_auth_code, server.state.smsCode(BOSS_PHONE, "22"));
+        type(step1, R.id.et_auth_code, sendCode(step1, BOSS_PHONE, "22"));
         click(step1, R.id.btn_next_step);
         UpdatePhoneActivity2 step2 = (UpdatePhoneActivity2) open(nextStarted(step1));
         type(step2, R.id.et_new_phone, "13900000009");
-        click(step2, R.id.btn_get_auth_code);
-        waitFor(() -> server.state.smsCode("13900000009", "23") != null);
-        type(step2, R.id.et_auth_code, server.state.smsCode("13900000009", "23"));
+        type(step2, R.id.et_auth_code, sendCode(step2, "13900000009", "23"));
         click(step2, R.id.btn_complete);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_relogin) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_relogin).performClick();
+        dialogWith(R.id.btn_relogin).findViewById(R.id.btn_relogin).performClick();
         assertEquals(LoginActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
         assertNotNull(user("13900000009"));
         assertFalse(server.state.all("users", u -> BOSS_PHONE.equals(u.get("phone").getAsString())).size() > 0);
