@@ -9,7 +9,9 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.example.am.push.PushIntentService;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.igexin.sdk.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +20,8 @@ import woyou.aidlservice.jiuiv5.ICallback;
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /**
- * The application: keeps the live activities for exit(), sets up Fresco and binds the Sunmi
- * printer service that PrinterUtils prints through.
+ * The application: keeps the live activities for exit(), sets up Fresco, starts the push client
+ * with PushIntentService and binds the Sunmi printer service that PrinterUtils prints through.
  */
 public class App extends Application {
     private static App instance;
@@ -91,6 +93,8 @@ public class App extends Application {
             }
         });
         Fresco.initialize(this);
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
         Intent printerIntent = new Intent();
         printerIntent.setPackage("woyou.aidlservice.jiuiv5");
         printerIntent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");

@@ -24,8 +24,8 @@ public class NotificationUtil {
 
     public static void showNotification(Context context,String title, String content,Intent intent,int notificationID) {
         NotificationCompat.Builder mBuilder ;
-        // The flavor only changes the small icon; all other builder settings are identical.
-        if("yintu".equals(BuildConfig.FLAVOR)) {
+        // The app type only changes the small icon; all other builder settings are identical.
+        if("yintu".equals(BuildConfig.APP_TYPE)) {
             mBuilder = new NotificationCompat.Builder(App.getInstance())
                     .setContentTitle(title)
                     .setContentText(content)

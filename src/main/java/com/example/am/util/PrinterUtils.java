@@ -22,15 +22,8 @@ public class PrinterUtils {
             ToastUtils.showLong("打印机连接错误");
             return;
         }
-        PrintInfo printContent = new PrintInfo();
-        
-        printContent.setBillcode("1234567890");
-        printContent.setStoreName("示例门店");
-        printContent.setElectrombileName("爱玛电动车L2");
-        printContent.setPhone("21314567890");
-        printContent.setStoreAddress("示例地址");
-        printContent.setTotalFee("1280");
-        
+        PrintInfo printContent = printInfo;
+
         if(printContent == null){
             ToastUtils.showLong("打印参数不能为空");
             return;
