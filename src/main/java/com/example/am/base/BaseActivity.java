@@ -1,12 +1,10 @@
 package com.example.am.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.example.am.R;
@@ -99,9 +97,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && v != null) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        }
+        UIUtil.hideKeyboard(this, v);
     }
 }

@@ -1,11 +1,11 @@
 package com.example.am.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.example.am.util.UIUtil;
 
 import io.reactivex.disposables.Disposable;
 
@@ -44,9 +44,6 @@ public abstract class MyBaseActivity extends AppCompatActivity implements View.O
     }
 
     public void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && v != null) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        }
+        UIUtil.hideKeyboard(this, v);
     }
 }

@@ -7,61 +7,9 @@ public class RegisterQueryResponseBody {
         return vendorInfo;
     }
 
-    public static class VendorInfo {
-        private String vendorName;
-        private String address;
-        private String provinceName;
-        private String cityName;
-        private String countyName;
-        private String email;
-        private String licenceCode;
-        private String legalPersonName;
-        private String legalPersonPhone;
-        private String alipayAccount;
-        private String channelCode;
-
-        public String getVendorName() {
-            return vendorName;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getProvinceName() {
-            return provinceName;
-        }
-
-        public String getCityName() {
-            return cityName;
-        }
-
-        public String getCountyName() {
-            return countyName;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getLicenceCode() {
-            return licenceCode;
-        }
-
-        public String getLegalPersonName() {
-            return legalPersonName;
-        }
-
-        public String getLegalPersonPhone() {
-            return legalPersonPhone;
-        }
-
-        public String getAlipayAccount() {
-            return alipayAccount;
-        }
-
-        public String getChannelCode() {
-            return channelCode;
-        }
+    /**
+     * The registered vendor, with the same fields as the registration's VendorInfo.
+     */
+    public static class VendorInfo extends com.example.am.model.VendorInfo {
     }
 }
