@@ -16,6 +16,7 @@ import com.example.am.util.MD5Utils;
 import com.example.am.util.SharedPreferencesUtils;
 import com.example.am.util.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +46,32 @@ public abstract class AppTest {
     protected static final String BOSS_PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
     protected ApiServer server;
+    private ScheduledThreadPoolExecutor workers;
 
+    /**
+     * RxJava's io and computation work runs on this test's own threads, so that nothing a test
+     * started (a request in flight, a polling interval) reaches the main looper of the next test.
+     */
     @Before
     public void startServer() {
         server = ApiServer.start();
         server.reset();
+        workers = new ScheduledThreadPoolExecutor(4);
+        Scheduler scheduler = Schedulers.from(workers);
+        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+    }
+
+    @After
+    public void stopWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end || (workers.getActiveCount() > 0 && System.currentTimeMillis() < end + 5000)) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        workers.shutdownNow();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
     }
 
     /** Lets the main looper run until the condition holds, for up to 10 s. */
