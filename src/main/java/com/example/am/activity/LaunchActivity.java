@@ -136,7 +136,7 @@ public class LaunchActivity extends MyBaseActivity{
                     if(fromWf.equals("orderDetail")){
                         intent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
                     }else if(fromWf.equals("notice")){
-                        intent.putExtra("type",getIntent().getStringExtra("type"));
+                        intent.putExtra("type",getIntent().getIntExtra("type",0));
                         intent.putExtra("url",getIntent().getStringExtra("url"));
                     }
                 }
