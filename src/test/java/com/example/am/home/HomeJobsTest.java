@@ -30,7 +30,6 @@ import com.example.am.activity.SystemSettingsActivity;
 import com.example.am.base.BaseFragment;
 import com.example.am.fragment.HomeFragment;
 import com.example.am.util.SharedPreferencesUtils;
-import com.example.am.util.UserUtils;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -125,19 +124,24 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.GONE, visibility(launch(HomeActivity.class), R.id.rl_mask1));
     }
 
+    /** A back key press, down and up. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void backExitsOnlyWhenPressedAgainWithinTwoSeconds() throws InterruptedException {
         HomeActivity home = home(BOSS_PHONE);
         Activity other = launch(CommonWebViewActivity.class);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        home.dispatchKeyEvent(back);
+        pressBack(home);
         assertEquals("再按一次退出程序", lastToast());
         Thread.sleep(2300);
         ShadowLooper.idleMainLooper();
-        home.dispatchKeyEvent(back);
+        pressBack(home);
         assertEquals("再按一次退出程序", lastToast());
         assertFalse(home.isFinishing());
-        home.dispatchKeyEvent(back);
+        pressBack(home);
         assertTrue(home.isFinishing());
         assertTrue(other.isFinishing());
     }
@@ -197,7 +201,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void badgeHidesAtZeroAndReadNoticeAndMissingTradesStayHidden() {
+    public void badgeHidesAtZeroReadNoticeGoesAndOnlyTheBossSwitchesStore() {
         HomeActivity home = home(BOSS_PHONE);
         TextView badge = badge(home);
         waitFor(() -> badge.getVisibility() == View.VISIBLE && visibility(home, R.id.ll_notice) == View.VISIBLE);
