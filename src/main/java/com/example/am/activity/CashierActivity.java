@@ -477,12 +477,17 @@ public class CashierActivity extends BaseActivity{
             if (data != null) {
                 List<String> goodsNumberList = data.getStringArrayListExtra("goodsNumberList");
                 // Two or more numbers switch to the multi-row layout and clear the single field;
-                // only the first five are shown, any more are dropped by the switch.
+                // only the first five are shown, any more are dropped by the switch. Rows of an
+                // earlier, longer list are emptied first.
                 if (goodsNumberList.size() >= 2){
                     llInputGoodsInfo.setVisibility(View.GONE);
                     llSingleGoodsNumber.setVisibility(View.GONE);
                     llMoreGoodsNumber.setVisibility(View.VISIBLE);
                     etGoodsNumber.setText("");
+                    for (TextView row : new TextView[]{tvGoodsNumber1, tvGoodsNumber2, tvGoodsNumber3, tvGoodsNumber4, tvGoodsNumber5}) {
+                        row.setText("");
+                        row.setVisibility(View.GONE);
+                    }
                     for (int i = 0; i < goodsNumberList.size(); i++) {
                         switch (i){
                             case 0:
@@ -508,7 +513,7 @@ public class CashierActivity extends BaseActivity{
                         }
 
                     }
-                }else if (goodsNumberList.size() > 0){
+                }else {
                     llInputGoodsInfo.setVisibility(View.VISIBLE);
                     tvGoodsNumber1.setText("");
                     tvGoodsNumber1.setVisibility(View.GONE);
@@ -522,7 +527,8 @@ public class CashierActivity extends BaseActivity{
                     tvGoodsNumber5.setVisibility(View.GONE);
                     llSingleGoodsNumber.setVisibility(View.VISIBLE);
                     llMoreGoodsNumber.setVisibility(View.GONE);
-                    etGoodsNumber.setText(goodsNumberList.get(0));
+                    // One number goes to the single field; an empty list (all cleared) empties it.
+                    etGoodsNumber.setText(goodsNumberList.isEmpty() ? "" : goodsNumberList.get(0));
                 }
             }
         }

@@ -271,9 +271,10 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                         super.onNext(stringCommonResponse);
                         List<HuabaiStage> data = stringCommonResponse.getData();
                         mHuabaiStageDetailList.clear();
-                        // Only the first package's details are kept in this list. setAmountTxt
-                        // uses it solely to check that a plan exists.
-                        mHuabaiStageDetailList.addAll(data.get(0).getDetail());
+                        // Only the first package's details are kept in this list (none when the
+                        // vendor has no package). setAmountTxt uses it solely to check that a plan
+                        // exists.
+                        if (!data.isEmpty()) mHuabaiStageDetailList.addAll(data.get(0).getDetail());
 
                         mHuabaiStageList.clear();
                         mHuabaiStageList.addAll(data);
