@@ -32,7 +32,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
         //如果为空或者包括.
         if (TextUtils.isEmpty(dest) || dest.toString().contains(".")) {
             //不能以.开头，已有.时不能再输入.
-            if (source.equals(".")) {
+            if (source.toString().equals(".")) {
                 // Returning "" drops the typed text and returning null keeps it. A "." is refused
                 // in an empty field, and a second one once a dot exists.
                 return "";

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.text.SpannableStringBuilder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -294,8 +295,11 @@ public class PayJobsTest extends AppTest {
         type(cashier, R.id.et_phone, "1390000");
         click(cashier, R.id.btn_cashier);
         assertEquals("请输入正确的手机号", lastToast());
-        // The keyboard's action key on the amount does not skip these checks.
+        // The amount cannot start with a dot, and the keyboard's action key does not skip the checks.
         EditText money = cashier.findViewById(R.id.et_money);
+        money.setText(new SpannableStringBuilder("."));
+        assertEquals("", textOf(cashier, R.id.et_money));
+        type(cashier, R.id.et_phone, "");
         type(cashier, R.id.et_money, "60000");
         money.onEditorAction(money.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         ((ViewPager) cashier.findViewById(R.id.vp_pay_type)).setCurrentItem(1);
