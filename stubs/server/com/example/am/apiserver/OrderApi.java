@@ -98,16 +98,29 @@ class OrderApi {
             JsonObject data = new JsonObject();
             JsonObject reward = server.state.find("rewards", "billId", str(o, "billId"));
             if (reward != null && reward.get("status").getAsInt() == 1) {
-                // The claimed red packet must be paid back first; the code stays good for the retry.
-                data.addProperty("qrCode", "https://qr.alipay.com/bonus-return/" + str(reward, "rewardId"));
-                data.addProperty("outTradeNo", str(o, "outTradeNo"));
-                return data;
+                // A claimed red packet is paid back first through a trade of its own (queryOrder
+                // polls it); the code stays good for the retry.
+                JsonObject back = server.state.find("bonusReturns", "billId", str(o, "billId"));
+                if (back == null) {
+                    back = new JsonObject();
+                    back.addProperty("outTradeNo", "RB" + server.state.nextId());
+                    back.add("billId", o.get("billId"));
+                    back.add("amount", reward.get("bonus"));
+                    back.addProperty("payStatus", 0);
+                    back.addProperty("payResult", "等待付款");
+                    server.state.list("bonusReturns").add(back);
+                }
+                if (back.get("payStatus").getAsInt() != 1) {
+                    data.addProperty("qrCode", "https://qr.alipay.com/" + str(back, "outTradeNo"));
+                    data.add("outTradeNo", back.get("outTradeNo"));
+                    return data;
+                }
             }
             server.state.useCode(phone, "refund", r.str("authCode"));
             o.addProperty("payStatus", 7);
             o.addProperty("payResult", "已退款");
             o.addProperty("refundReason", r.str("refundReason"));
-            if (reward != null && reward.get("status").getAsInt() == 0) {
+            if (reward != null) {
                 reward.addProperty("status", -2);
             }
             return data;

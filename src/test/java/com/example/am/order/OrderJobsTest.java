@@ -2,14 +2,15 @@ package com.example.am.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -279,14 +280,18 @@ public class OrderJobsTest extends AppTest {
         assertEquals(View.GONE, refunded.findViewById(R.id.btn_backFee).getVisibility());
     }
 
+    private OrderDetailActivity detail;
+    private Intent refundIntent;
+
     /** Opens the refund screen of the order from its detail screen. */
     private RefundActivity refundScreen(String billId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("orderNo", billId);
-        OrderDetailActivity detail = launch(OrderDetailActivity.class, intent);
+        detail = launch(OrderDetailActivity.class, intent);
         waitFor(() -> billId.equals(textOf(detail, R.id.tv_order_number)));
         click(detail, R.id.btn_backFee);
-        RefundActivity refund = (RefundActivity) open(nextStarted(detail));
+        refundIntent = nextStarted(detail);
+        RefundActivity refund = (RefundActivity) open(refundIntent);
         assertEquals("138****0001", textOf(refund, R.id.tv_boss_phone));
         click(refund, R.id.btn_get_auth_code);
         waitForToast("验证码发送成功,请注意查收");
@@ -314,27 +319,37 @@ public class OrderJobsTest extends AppTest {
         assertEquals(7, order("B0001").get("payStatus").getAsInt());
         assertEquals("顾客不要了", order("B0001").get("refundReason").getAsString());
         assertEquals(-2, server.state.find("rewards", "billId", "B0001").get("status").getAsInt());
+
+        shadowOf(detail).receiveResult(refundIntent, Activity.RESULT_OK, null);
+        waitFor(() -> "已退款".equals(textOf(detail, R.id.tv_pay_status)));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_backFee).getVisibility());
     }
 
     @Test
-    public void refundOfOrderWithClaimedRewardAsksToReturnIt() {
+    public void refundOfOrderWithClaimedRewardWaitsForItsReturn() {
         RefundActivity refund = refundScreen("B0006");
         type(refund, R.id.et_new_password, server.state.smsCode(BOSS_PHONE, "refund"));
         click(refund, R.id.btn_submit);
-        android.support.v7.app.AlertDialog dialog = waitForAlert();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent alipay = nextStarted(refund);
-        assertTrue(alipay.getDataString(), alipay.getDataString().startsWith("alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2F"));
+        waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject back = server.state.find("bonusReturns", "billId", "B0006");
+        assertEquals("alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2F"
+                + back.get("outTradeNo").getAsString(), nextStarted(refund).getDataString());
         assertEquals(1, order("B0006").get("payStatus").getAsInt());
-        assertFalse(refund.isFinishing());
+
+        // Once the red packet is paid back, the same code refunds the order.
+        back.addProperty("payStatus", 1);
+        click(refund, R.id.btn_submit);
+        waitFor(refund::isFinishing);
+        assertEquals(7, order("B0006").get("payStatus").getAsInt());
+        assertEquals(-2, server.state.find("rewards", "billId", "B0006").get("status").getAsInt());
     }
 
-    private static android.support.v7.app.AlertDialog waitForAlert() {
-        android.support.v7.app.AlertDialog[] found = new android.support.v7.app.AlertDialog[1];
+    private static AlertDialog waitForAlert() {
+        AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof android.support.v7.app.AlertDialog && d.isShowing()) {
-                    found[0] = (android.support.v7.app.AlertDialog) d;
+                if (d instanceof AlertDialog && d.isShowing()) {
+                    found[0] = (AlertDialog) d;
                 }
             }
             return found[0] != null;
