@@ -111,15 +111,19 @@ public class OrderJobsTest extends AppTest {
         return found;
     }
 
-    /** Turns the wheels of the picker dialog shown last, as a user would, and confirms. */
-    private static void pick(int... values) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
+    /** Turns a wheel as a user would, so its listener hears of it. */
+    private static void turn(NumberPicker wheel, int value) throws Exception {
         Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         set.setAccessible(true);
+        set.invoke(wheel, value, true);
+    }
+
+    /** Turns the wheels of the picker dialog shown last and confirms. */
+    private static void pick(int... values) throws Exception {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = views(root, NumberPicker.class);
         for (int i = 0; i < values.length; i++) {
-            set.invoke(wheels.get(i), values[i], true);
+            turn(wheels.get(i), values[i]);
         }
         for (TextView button : views(root, TextView.class)) {
             if ("确定".contentEquals(button.getText())) {
@@ -144,6 +148,7 @@ public class OrderJobsTest extends AppTest {
     private static void selectDate(BillListActivity bills, SelectConsumer choose) throws Exception {
         click(bills, R.id.btn_date);
         Intent intent = nextStarted(bills);
+        assertEquals(SelectDateActivity.class.getName(), intent.getComponent().getClassName());
         Activity select = open(intent);
         choose.accept(select);
         click(select, R.id.tv_complete);
@@ -202,11 +207,8 @@ public class OrderJobsTest extends AppTest {
         // The month of B0005 (40 days ago) holds no other order.
         Calendar month = daysAgo(40);
         selectDate(bills, select -> {
-            NumberPicker year = select.findViewById(R.id.num_year);
-            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            set.setAccessible(true);
-            set.invoke(year, 2 - (Calendar.getInstance().get(Calendar.YEAR) - month.get(Calendar.YEAR)), true);
-            set.invoke(select.findViewById(R.id.num_month), month.get(Calendar.MONTH), true);
+            turn(select.findViewById(R.id.num_year), 2 - Calendar.getInstance().get(Calendar.YEAR) + month.get(Calendar.YEAR));
+            turn(select.findViewById(R.id.num_month), month.get(Calendar.MONTH));
         });
         assertEquals(String.format("%d年%02d月", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
                 textOf(bills, R.id.btn_date));
