@@ -99,8 +99,8 @@ public class UpdateClerkActivity extends BaseActivity {
         btn_save_clerk= (Button) findViewById(R.id.btn_save_clerk);
 
         data_list = new ArrayList<>();
-        data_list.add("店长");
-        data_list.add("营业员");
+        data_list.add("门店店长");
+        data_list.add("门店营业员");
 
 //适配器
         arr_adapter= new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,data_list);
