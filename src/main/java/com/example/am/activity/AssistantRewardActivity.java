@@ -231,6 +231,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 String alipayAccount1 = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
                 if (TextUtils.isEmpty(alipayAccount1)) {
                     ToastUtils.showShort("请先绑定支付宝账号");
+                    return;
                 }
                 // The claim body is a JSON object with billId and loginUserId. A JSONException is
                 // only logged, and the request is still sent with whatever fields were put.

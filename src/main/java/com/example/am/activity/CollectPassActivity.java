@@ -69,7 +69,9 @@ public class CollectPassActivity extends MyBaseActivity implements View.OnClickL
                 } else {
                     ivHeader.setVisibility(View.GONE);
                 }
-                // One row is inflated per entry in getList(), so that list must not be null.
+                // One row is inflated per entry in getList(), so that list must not be null. A
+                // rebound holder drops the rows of its previous bind first.
+                llPassItem.removeAllViews();
                 for (int i = 0; i < collectPass.getList().size(); i++) {
                     final CollectPassResponseBody.ListBean passItem = collectPass.getList().get(i);
                     // The parent is passed for its layout params but the view is not attached yet,
