@@ -55,6 +55,15 @@ class PayApi {
         });
         server.api("queryOrder", r -> {
             JsonObject order = server.state.find("orders", "outTradeNo", r.str("outTradeNo"));
+            JsonObject bonusReturn = server.state.find("bonusReturns", "outTradeNo", r.str("outTradeNo"));
+            if (order == null && bonusReturn != null) {
+                // The trade that pays a claimed reward back before a refund (OrderApi.refund).
+                JsonObject data = new JsonObject();
+                data.addProperty("payStatus", bonusReturn.get("payStatus").getAsString());
+                data.add("payResult", bonusReturn.get("payResult"));
+                data.add("outTradeNo", bonusReturn.get("outTradeNo"));
+                return data;
+            }
             if (order == null) {
                 throw new ApiError("订单不存在");
             }

@@ -287,7 +287,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                 View view = LayoutInflater.from(AssistantRewardActivity.this).inflate(R.layout.dialog_assistant_reward, null);
                                 ((TextView) view.findViewById(R.id.tv_order_number)).setText("订单号 " + assiatantReward.getBillId());
                                 try {
-                                    ((TextView) view.findViewById(R.id.tv_reward_amount)).setText(AmountUtils.changeF2Y("" + assiatantReward.getBonus()));
+                                    ((TextView) view.findViewById(R.id.tv_reward_amount)).setText(AmountUtils.changeF2Y("" + commonResponse.getData().getBonus()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -1,4 +1,9 @@
 package com.example.am.model;
 
 public class GetRewardResponseBody {
+    private int bonus;
+
+    public int getBonus() {
+        return bonus;
+    }
 }
