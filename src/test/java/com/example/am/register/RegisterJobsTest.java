@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -177,6 +178,7 @@ public class RegisterJobsTest extends AppTest {
             click(photos, SLOTS[i]);
             clickText(ShadowDialog.getLatestDialog(), camera ? "拍照" : "相册");
             Intent asked = shadow.getNextStartedActivityForResult().intent;
+            shadow.getNextStartedActivity(); // the same start, also kept in the list of starts
             if (camera) {
                 assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
                 Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -244,6 +246,10 @@ public class RegisterJobsTest extends AppTest {
         RegisterPhotoActivity photos = openPhotos(intent);
         click(photos, R.id.btn_submit_review);
         assertEquals("请上传完整图片", lastToast());
+        assertEquals(View.GONE, photos.findViewById(R.id.tv_auth_cert).getVisibility());
+        click(photos, R.id.tv_agreement);
+        WebView page = open(nextStarted(photos)).findViewById(R.id.web_view);
+        assertEquals(server.baseUrl() + "/pages/agreement", shadowOf(page).getLastLoadedUrl());
         uploadPhotos(photos);
         click(photos, R.id.btn_submit_review);
         assertEquals("请阅读并确认以下条款", lastToast());
@@ -261,6 +267,16 @@ public class RegisterJobsTest extends AppTest {
         assertEquals("-2", vendor.get("checkStatus").getAsString());
         assertEquals("新新车行", vendor.get("vendorName").getAsString());
         assertEquals(7, server.state.all("vendorFiles", f -> f.get("vendorId").equals(vendor.get("id"))).size());
+        // The new boss logs in by SMS code and is sent to the review screen.
+        server.state.issueCode(PHONE, "1");
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_phone, PHONE);
+        click(login, R.id.btn_change_login_type);
+        type(login, R.id.et_auth_code, server.state.smsCode(PHONE, "1"));
+        click(login, R.id.btn_login);
+        Intent routed = nextStarted(login);
+        assertEquals(AuditActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("-2", routed.getStringExtra("checkStatus"));
     }
 
     @Test
