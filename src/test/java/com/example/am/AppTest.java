@@ -2,6 +2,7 @@ package com.example.am;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -53,9 +56,13 @@ public abstract class AppTest {
      * started (a request in flight, a polling interval) reaches the main looper of the next test.
      */
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         server = ApiServer.start();
         server.reset();
+        // FileProvider keeps its roots per authority for the process; each test has new app dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         workers = new ScheduledThreadPoolExecutor(4);
         Scheduler scheduler = Schedulers.from(workers);
         RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);

@@ -266,6 +266,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void orderDetailHidesWhatTheOrderLacksAndRefusesLateRefunds() {
+        server.state.list("rewards").remove(server.state.find("rewards", "billId", "B0002"));
         order("B0002").addProperty("createDate", "2000-01-01 10:00:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("orderNo", "B0002");
@@ -397,8 +398,8 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void rewardListFiltersByActivity() {
         OrderRewardListActivity rewards = launch(OrderRewardListActivity.class);
-        assertRows(rewards, "B0001", "B0006");
-        assertEquals("未到账: 50元", textOf(rewards, R.id.tv_not_account));
+        assertRows(rewards, "B0001", "B0006", "B0002", "B0004");
+        assertEquals("未到账: 70元", textOf(rewards, R.id.tv_not_account));
         assertEquals("累计到账: 66元", textOf(rewards, R.id.tv_lj_account));
         assertEquals("当前奖励收款账户:boss@example.com", textOf(rewards, R.id.tv_alipayNumber));
 
