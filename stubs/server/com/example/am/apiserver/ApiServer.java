@@ -35,6 +35,8 @@ public class ApiServer {
     /** Same key and mode as the app's util/AES. */
     private static final String AES_KEY = "amstore.android.";
     static final Gson GSON = new Gson();
+    /** A key of a handler's answer object that sets the envelope's message instead of a field. */
+    static final String MESSAGE = "@message";
     private static ApiServer instance;
     /** Seed files, one per group of jobs: apiserver/<name>.json, each a map of named lists. */
     private static final String[] SEEDS = {"account", "shared", "register", "home", "pay", "order", "store", "message"};
@@ -226,6 +228,9 @@ public class ApiServer {
             reply.addProperty("code", "200");
             reply.addProperty("success", 1);
             reply.addProperty("message", "操作成功");
+            if (data != null && data.isJsonObject() && data.getAsJsonObject().has(MESSAGE)) {
+                reply.add("message", data.getAsJsonObject().remove(MESSAGE));
+            }
             if (data != null) {
                 if (data.isJsonPrimitive() && data.getAsJsonPrimitive().isString()) {
                     reply.addProperty("message", data.getAsString());

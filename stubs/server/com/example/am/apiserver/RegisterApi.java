@@ -155,13 +155,17 @@ class RegisterApi {
         return pay;
     }
 
-    /** The query answer: payStatus ("1" paid; an int on the legacy chain) and the masked payer. */
-    private static JsonObject payState(JsonObject pay, boolean legacy) {
+    /**
+     * The query answer: payStatus ("1" paid; an int on the legacy chain) and the masked payer; the
+     * new chain's message says whether the payment was found.
+     */
+    static JsonObject payState(JsonObject pay, boolean legacy) {
         JsonObject state = new JsonObject();
         if (legacy) {
             state.addProperty("payStatus", pay.get("payStatus").getAsInt());
         } else {
             state.add("payStatus", pay.get("payStatus"));
+            state.addProperty(ApiServer.MESSAGE, "1".equals(pay.get("payStatus").getAsString()) ? "支付成功" : "未查询到付款,请完成支付后重试");
         }
         state.add("buyerLogonId", pay.get("buyerLogonId"));
         return state;

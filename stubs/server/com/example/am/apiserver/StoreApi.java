@@ -42,10 +42,7 @@ class StoreApi {
             if (pay == null) {
                 throw new ApiError("订单不存在");
             }
-            JsonObject data = new JsonObject();
-            data.add("payStatus", pay.get("payStatus"));
-            data.add("buyerLogonId", pay.get("buyerLogonId"));
-            return data;
+            return RegisterApi.payState(pay, false);
         });
         server.api("clerkList", r -> {
             JsonArray list = new JsonArray();
