@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.am.apiserver.ApiServer;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -159,6 +163,32 @@ public abstract class AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** The views of the type in the tree below root, root included. */
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the dialog's view that shows the text. */
+    protected static void clickText(Dialog dialog, String text) {
+        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("no " + text);
     }
 
     protected static String lastToast() {

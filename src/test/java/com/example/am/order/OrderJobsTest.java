@@ -8,11 +8,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.am.AppTest;
 import com.example.am.R;
@@ -98,19 +96,6 @@ public class OrderJobsTest extends AppTest {
         }, expected);
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     /** Turns a wheel as a user would, so its listener hears of it. */
     private static void turn(NumberPicker wheel, int value) throws Exception {
         Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
@@ -125,11 +110,7 @@ public class OrderJobsTest extends AppTest {
         for (int i = 0; i < values.length; i++) {
             turn(wheels.get(i), values[i]);
         }
-        for (TextView button : views(root, TextView.class)) {
-            if ("确定".contentEquals(button.getText())) {
-                button.performClick();
-            }
-        }
+        clickText(ShadowDialog.getLatestDialog(), "确定");
     }
 
     private static Calendar daysAgo(int days) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +50,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B1-B5: registration form and activation, photos, review, account activation, authorization letter. */
@@ -99,32 +96,9 @@ public class RegisterJobsTest extends AppTest {
         return order;
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
-            if (text.equals(view.getText().toString())) {
-                view.performClick();
-                waitFor(() -> true);
-                return;
-            }
-        }
-        fail("no " + text);
-    }
-
     private static String dialogText(Dialog dialog) {
         StringBuilder text = new StringBuilder();
-        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class)) {
             text.append(view.getText()).append('|');
         }
         return text.toString();
@@ -135,7 +109,7 @@ public class RegisterJobsTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(screen, R.id.et_province);
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
         wheels.get(0).setValue(province);
         wheels.get(1).setValue(city);
         wheels.get(2).setValue(county);
@@ -191,7 +165,7 @@ public class RegisterJobsTest extends AppTest {
             }
             int uploaded = i + 1;
             awaitServer(() -> server.files.size() >= uploaded);
-            waitFor(() -> views(photos.getWindow().getDecorView(), ProgressBar.class, new ArrayList<>())
+            waitFor(() -> views(photos.getWindow().getDecorView(), ProgressBar.class)
                     .stream().allMatch(p -> p.getVisibility() == View.GONE));
         }
     }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,21 +54,9 @@ public class StoreJobsTest extends AppTest {
         return server.state.find("stores", "storeId", storeId);
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     private static Dialog showingPicker() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !views(d.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>()).isEmpty()) {
+            if (d.isShowing() && !views(d.getWindow().getDecorView(), NumberPicker.class).isEmpty()) {
                 return d;
             }
         }
@@ -83,16 +69,12 @@ public class StoreJobsTest extends AppTest {
             click(screen, id);
             return showingPicker() != null;
         });
-        View root = showingPicker().getWindow().getDecorView();
-        List<NumberPicker> wheels = views(root, NumberPicker.class, new ArrayList<>());
+        Dialog picker = showingPicker();
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
         }
-        for (TextView t : views(root, TextView.class, new ArrayList<>())) {
-            if ("确定".contentEquals(t.getText())) {
-                t.performClick();
-            }
-        }
+        clickText(picker, "确定");
     }
 
     /** The row view at the position once the list holds it. */
