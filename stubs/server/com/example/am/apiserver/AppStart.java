@@ -1,11 +1,17 @@
 /*
  * The start command of the README: runs the app the way its host (Robolectric) runs it, against
  * the API server replacement, from LaunchActivity, and prints each screen it reaches with the
- * texts shown on it. -Dam.login=<phone> [-Dam.password=<password>] logs in on the login screen.
+ * texts shown on it. -Dam.login=<phone> [-Dam.password=<password>] logs in on the login screen;
+ * -Dam.push=<JSON PushMessage> then hands that message to the push stand-in and opens the screen
+ * its notification leads to.
  */
 package com.example.am.apiserver;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +19,8 @@ import android.widget.TextView;
 
 import com.example.am.R;
 import com.example.am.activity.LaunchActivity;
+import com.example.am.push.PushIntentService;
+import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +43,7 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         String phone = System.getProperty("am.login", "");
         boolean loggedIn = phone.isEmpty();
+        Activity last = screen;
         while (screen != null) {
             print(screen);
             if (!loggedIn && screen.findViewById(R.id.btn_login) != null) {
@@ -43,8 +52,35 @@ public class AppStart {
                 screen.findViewById(R.id.btn_login).performClick();
                 loggedIn = true;
             }
+            last = screen;
             screen = next(screen);
         }
+        String push = System.getProperty("am.push", "");
+        if (!push.isEmpty()) {
+            Application app = last.getApplication();
+            while (shadowOf(app).getNextStartedService() != null) {
+                // the client-id start of App.onCreate
+            }
+            PushManager.getInstance().deliver(app, push);
+            Intent started = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(PushIntentService.class, started).create().get().onHandleIntent(started);
+            ShadowLooper.idleMainLooper();
+            print(last);
+            for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("Notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+                screen = open(shadowOf(notification.contentIntent).getSavedIntent());
+                while (screen != null) {
+                    print(screen);
+                    screen = next(screen);
+                }
+            }
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The screen the activity starts within a few seconds, created as the system would. */
@@ -54,9 +90,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                return Robolectric.buildActivity(type, intent).setup().get();
+                return open(intent);
             }
             Thread.sleep(50);
         }

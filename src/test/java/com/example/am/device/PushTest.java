@@ -50,9 +50,10 @@ public class PushTest extends AppTest {
     public void noticeShowsOnHomeAndOpensItsPage() {
         loginAs(BOSS_PHONE);
         Activity home = launch(HomeActivity.class);
+        waitFor(() -> "年末花呗分期免息活动开始啦".equals(textOf(home, R.id.tv_notice_title)));
         push("{\"type\":\"notice\",\"title\":\"公告\",\"content\":\"新活动\",\"msgInfo\":\"新活动上线\",\"url\":\"" + server.baseUrl() + "/pages/notice/N1\"}");
-        waitFor(() -> home.findViewById(R.id.ll_notice).getVisibility() == View.VISIBLE);
-        assertEquals("新活动上线", textOf(home, R.id.tv_notice_title));
+        waitFor(() -> "新活动上线".equals(textOf(home, R.id.tv_notice_title)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_notice).getVisibility());
         Intent tap = notificationIntent(NotificationUtil.NOTIFICATION_NOTICE);
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         Intent page = nextStarted(open(tap));
