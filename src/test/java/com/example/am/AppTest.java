@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Delayed;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Scheduler;
@@ -100,6 +102,13 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until no request or other background work of this test runs or is due to run. */
+    protected void waitForIdle() {
+        waitFor(() -> workers.getActiveCount() == 0
+                && workers.getQueue().stream().allMatch(task -> ((Delayed) task).getDelay(TimeUnit.MILLISECONDS) > 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The next activity the given one starts, waiting for it. */

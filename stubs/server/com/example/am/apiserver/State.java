@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +37,14 @@ public class State {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         for (String name : root.keySet()) {
             for (JsonObject item : all(name, x -> x.has("daysAgo"))) {
-                long millis = System.currentTimeMillis() - item.get("daysAgo").getAsLong() * 86400000L - 60000L;
-                item.addProperty("createDate", format.format(new Date(millis)));
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, -item.get("daysAgo").getAsInt());
+                long millis = day.getTimeInMillis() - 60000L;
+                day.set(Calendar.HOUR_OF_DAY, 0);
+                day.set(Calendar.MINUTE, 0);
+                day.set(Calendar.SECOND, 0);
+                // A minute before now on that day, but never before the day starts.
+                item.addProperty("createDate", format.format(new Date(Math.max(millis, day.getTimeInMillis()))));
                 item.remove("daysAgo");
             }
         }

@@ -51,6 +51,7 @@ public class PushTest extends AppTest {
         loginAs(BOSS_PHONE);
         Activity home = launch(HomeActivity.class);
         waitFor(() -> "年末花呗分期免息活动开始啦".equals(textOf(home, R.id.tv_notice_title)));
+        waitForIdle();
         push("{\"type\":\"notice\",\"title\":\"公告\",\"content\":\"新活动\",\"msgInfo\":\"新活动上线\",\"url\":\"" + server.baseUrl() + "/pages/notice/N1\"}");
         waitFor(() -> "新活动上线".equals(textOf(home, R.id.tv_notice_title)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_notice).getVisibility());
