@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -186,6 +188,16 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    /** Drags the layout by dy pixels: down (> 0) refreshes, up (< 0) loads more. */
+    protected static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
     /** Taps the dialog's view that shows the text. */

@@ -19,11 +19,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -38,6 +40,9 @@ public class ApiServer {
     /** A key of a handler's answer object that sets the envelope's message instead of a field. */
     static final String MESSAGE = "@message";
     private static ApiServer instance;
+    /** A 1x1 PNG, served for seeded photos that have no uploaded bytes. */
+    static final byte[] BLANK_PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     /** Seed files, one per group of jobs: apiserver/<name>.json, each a map of named lists. */
     private static final String[] SEEDS = {"account", "shared", "register", "home", "pay", "order", "store", "message"};
 
@@ -82,6 +87,12 @@ public class ApiServer {
         public int num(String key) {
             String s = str(key);
             return s.isEmpty() ? 0 : Integer.parseInt(s);
+        }
+
+        /** The request's page (pageSize, pageNumber counted from 1) of the rows. */
+        public <T> List<T> page(List<T> rows) {
+            int from = Math.max(0, (num("pageNumber") - 1) * num("pageSize"));
+            return rows.subList(Math.min(from, rows.size()), Math.min(from + num("pageSize"), rows.size()));
         }
     }
 
@@ -334,6 +345,11 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An amount in fen as yuan with two decimals: 128000 -> "1280.00". */
+    static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
     static JsonArray array(Iterable<? extends JsonElement> items) {

@@ -22,7 +22,7 @@ class HomeApi {
             JsonArray trades = new JsonArray();
             for (JsonObject order : paid.subList(0, Math.min(r.num("pageSize"), paid.size()))) {
                 JsonObject trade = new JsonObject();
-                trade.addProperty("msgTxt1", payName(order.get("payType").getAsString()) + "收款" + yuan(order.get("amount").getAsLong()) + "元");
+                trade.addProperty("msgTxt1", payName(order.get("payType").getAsString()) + "收款" + ApiServer.yuan(order.get("amount").getAsLong()) + "元");
                 trade.addProperty("msgTxt2", order.get("createDate").getAsString());
                 trades.add(trade);
             }
@@ -71,7 +71,7 @@ class HomeApi {
             return saige;
         });
         server.api("storeList", r -> {
-            JsonObject user = user(server.state, r.str("loginUserId"));
+            JsonObject user = server.state.user(r.str("loginUserId"));
             JsonArray stores = new JsonArray();
             for (JsonObject store : AccountApi.storesOf(server.state, user)) {
                 stores.add(AccountApi.storeInfo(server.state, store, user));
@@ -79,7 +79,7 @@ class HomeApi {
             return stores;
         });
         server.api("bindStore", r -> {
-            JsonObject user = user(server.state, r.str("userId"));
+            JsonObject user = server.state.user(r.str("userId"));
             if (AccountApi.storesOf(server.state, user).stream().noneMatch(st -> st.get("storeId").getAsInt() == r.num("storeId"))) {
                 throw new ApiError("门店不存在");
             }
@@ -87,7 +87,7 @@ class HomeApi {
             return new JsonPrimitive("切换门店成功");
         });
         server.api("manageCenterHeader", r -> {
-            JsonObject user = user(server.state, r.str("loginUserId"));
+            JsonObject user = server.state.user(r.str("loginUserId"));
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
             JsonArray cards = new JsonArray();
             for (JsonObject store : AccountApi.storesOf(server.state, user)) {
@@ -101,9 +101,9 @@ class HomeApi {
                     month += date.startsWith(today.substring(0, 7)) ? amount : 0;
                 }
                 JsonObject sum = new JsonObject();
-                sum.addProperty("receiveAll", yuan(all));
-                sum.addProperty("receiveToday", yuan(day));
-                sum.addProperty("receiveMonth", yuan(month));
+                sum.addProperty("receiveAll", ApiServer.yuan(all));
+                sum.addProperty("receiveToday", ApiServer.yuan(day));
+                sum.addProperty("receiveMonth", ApiServer.yuan(month));
                 JsonObject card = new JsonObject();
                 card.addProperty("storeId", String.valueOf(storeId));
                 card.add("headTxt", store.get("storeName"));
@@ -124,13 +124,6 @@ class HomeApi {
         }
     }
 
-    private static JsonObject user(State state, String userId) throws ApiError {
-        JsonObject user = state.find("users", "userId", userId);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
-    }
 
     /** Paid orders of a store. */
     private static List<JsonObject> paidOrders(State state, int storeId) {
@@ -156,7 +149,4 @@ class HomeApi {
         }
     }
 
-    private static String yuan(long fen) {
-        return String.format(Locale.US, "%.2f", fen / 100.0);
-    }
 }

@@ -24,7 +24,7 @@ class MessageApi {
             List<JsonObject> messages = new ArrayList<>();
             for (JsonObject order : storeOrders(server, r)) {
                 int status = order.get("payStatus").getAsInt();
-                JsonObject m = message(order, status == 7 ? "退款通知" : "收款通知", "1", status, yuan(order, "amount"),
+                JsonObject m = message(order, status == 7 ? "退款通知" : "收款通知", "1", status, ApiServer.yuan(order.get("amount").getAsLong()),
                         PAY_STATUS[status], order.get("buyerLogonId").getAsString(), order.get("billId").getAsString());
                 m.add("payType", order.get("payType"));
                 messages.add(m);
@@ -34,14 +34,14 @@ class MessageApi {
                 int status = reward.get("status").getAsInt();
                 String txt2 = status == 1 ? "已领取" : status == 0 ? "待领取" : status == -1 ? "已逾期" : "已退款";
                 String from = status == 1 ? user.get("alipayAccount").getAsString() : reward.get("activityName").getAsString();
-                messages.add(message(reward, "做单奖励", "2", status, yuan(reward, status == 1 ? "bonus" : "bonusMax"),
+                messages.add(message(reward, "做单奖励", "2", status, ApiServer.yuan(reward.get(status == 1 ? "bonus" : "bonusMax").getAsLong()),
                         txt2, from, reward.get("billId").getAsString()));
             }
             JsonObject vendor = server.state.find("vendors", "id", vendorId);
             for (JsonObject benefit : benefits(server, vendorId)) {
                 int status = benefit.get("payStatus").getAsInt();
                 String from = status == 3 ? vendor.get("alipayAccount").getAsString() : "订单 " + benefit.get("billId").getAsString();
-                messages.add(message(benefit, "分润通知", "3", status, yuan(benefit, "amount"),
+                messages.add(message(benefit, "分润通知", "3", status, ApiServer.yuan(benefit.get("amount").getAsLong()),
                         benefit.get("payStatusTxt").getAsString(), from, benefit.get("benefitId").getAsString()));
             }
             for (JsonObject notice : server.state.all("notices", x -> vendorId.equals(x.get("vendorId").getAsString()))) {
@@ -60,7 +60,7 @@ class MessageApi {
                     row.add(key, order.get(key));
                 }
                 row.addProperty("payStatusTxt", PAY_STATUS[status]);
-                row.addProperty("msgTxt1", yuan(order, "amount"));
+                row.addProperty("msgTxt1", ApiServer.yuan(order.get("amount").getAsLong()));
                 row.add("msgTxt2", order.get("refundReason"));
                 row.addProperty("fqName", "hb".equals(order.get("payType").getAsString())
                         ? order.get("fqShowName").getAsString() + " " + order.get("fqNum").getAsString() + "期"
@@ -108,7 +108,7 @@ class MessageApi {
                     && r.str("salesmanId").equals(x.get("salesmanId").getAsString()));
             rewards.sort(Comparator.comparing((JsonObject x) -> x.get("createDate").getAsString()).reversed());
             int sum = 0;
-            JsonArray rows = new JsonArray();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject reward : rewards) {
                 sum += reward.get("status").getAsInt() == 1 ? reward.get("bonus").getAsInt() : 0;
                 JsonObject row = new JsonObject();
@@ -207,16 +207,9 @@ class MessageApi {
         return m;
     }
 
-    private static String yuan(JsonObject item, String key) {
-        int fen = item.get(key).getAsInt();
-        return String.format("%d.%02d", fen / 100, fen % 100);
-    }
 
     /** The request's page (pageSize, pageNumber counted from 1) of the rows. */
-    private static JsonArray page(Iterable<? extends JsonElement> rows, ApiServer.Request r) {
-        List<JsonElement> all = new ArrayList<>();
-        rows.forEach(all::add);
-        int from = Math.max(0, (r.num("pageNumber") - 1) * r.num("pageSize"));
-        return ApiServer.array(all.subList(Math.min(from, all.size()), Math.min(from + r.num("pageSize"), all.size())));
+    private static JsonArray page(List<JsonObject> rows, ApiServer.Request r) {
+        return ApiServer.array(r.page(rows));
     }
 }

@@ -5,11 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -23,18 +21,12 @@ import java.util.Locale;
 class OrderApi {
     /** An order can be refunded for this many days after it was made. */
     private static final int REFUND_DAYS = 30;
-    /** A 1x1 PNG served as the photo of every e-waybill. */
-    private static final byte[] PHOTO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     static void register(ApiServer server) {
         server.api("orderList", r -> {
             List<JsonObject> orders = orders(server.state, r, r.str("payStatus"));
             JsonArray list = new JsonArray();
-            int size = r.num("pageSize");
-            int from = (r.num("pageNumber") - 1) * size;
-            for (int i = from; i < Math.min(from + size, orders.size()); i++) {
-                JsonObject o = orders.get(i);
+            for (JsonObject o : r.page(orders)) {
                 JsonObject bean = new JsonObject();
                 for (String key : new String[]{"billId", "createDate", "payType", "payStatus", "buyerLogonId"}) {
                     bean.add(key, o.get(key));
@@ -42,15 +34,12 @@ class OrderApi {
                 bean.addProperty("showTitle", "hb".equals(str(o, "payType"))
                         ? str(o, "fqShowName") + " " + str(o, "fqNum") + "期" : typeName(str(o, "payType")));
                 bean.addProperty("payStatusTxt", statusText(o.get("payStatus").getAsInt()));
-                bean.addProperty("amount", yuan(o.get("amount").getAsLong()));
+                bean.addProperty("amount", ApiServer.yuan(o.get("amount").getAsLong()));
                 list.add(bean);
             }
             JsonObject head = new JsonObject();
-            head.addProperty("receiveAll", yuan(paidSum(orders, null)));
-            JsonObject data = new JsonObject();
-            data.add("head", head);
-            data.add("list", list);
-            return data;
+            head.addProperty("receiveAll", ApiServer.yuan(paidSum(orders, null)));
+            return result(head, list);
         });
         server.api("orderDetail", r -> {
             JsonObject o = order(server.state, r.str("billId"));
@@ -213,15 +202,12 @@ class OrderApi {
             List<JsonObject> found = server.state.all("ewaybills", e -> str(e, "vendorId").equals(r.str("vendorId"))
                     && (str(e, "clientName").contains(key) || str(e, "clientPhone").contains(key) || str(e, "billId").contains(key)));
             JsonArray list = new JsonArray();
-            int size = r.num("pageSize");
-            int from = (r.num("pageNumber") - 1) * size;
-            for (int i = from; i < Math.min(from + size, found.size()); i++) {
-                JsonObject e = found.get(i);
+            for (JsonObject e : r.page(found)) {
                 JsonObject info = new JsonObject();
                 for (String k : new String[]{"billId", "storeId", "clientName", "clientPhone", "createDate"}) {
                     info.add(k, e.get(k));
                 }
-                server.files.putIfAbsent(str(e, "photo"), PHOTO);
+                server.files.putIfAbsent(str(e, "photo"), ApiServer.BLANK_PHOTO);
                 info.addProperty("showUrl", server.baseUrl() + "/files/" + str(e, "photo"));
                 list.add(info);
             }
@@ -344,10 +330,6 @@ class OrderApi {
             default:
                 return "";
         }
-    }
-
-    private static String yuan(long fen) {
-        return BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
     private static String str(JsonObject o, String key) {

@@ -5,13 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * Merchant registration: regions, channel codes, the 0.01 Alipay activation order and its query
@@ -116,7 +111,7 @@ class RegisterApi {
             for (JsonObject f : server.state.all("vendorFiles", f -> f.get("vendorId").getAsString().equals(r.str("vendorId")))) {
                 String fileId = f.get("fileId").getAsString();
                 // Seeded registrations have no uploaded bytes: they are served as a blank image.
-                server.files.computeIfAbsent(fileId, k -> blankJpeg());
+                server.files.putIfAbsent(fileId, ApiServer.BLANK_PHOTO);
                 files.add(fileInfo(server, fileId, f.get("imgIx").getAsInt()));
             }
             JsonObject result = new JsonObject();
@@ -229,15 +224,5 @@ class RegisterApi {
         info.addProperty("showUrl", server.baseUrl() + "/files/" + fileId);
         info.addProperty("smallShowUrl", server.baseUrl() + "/files/" + fileId + "?size=small");
         return info;
-    }
-
-    private static byte[] blankJpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -77,6 +77,15 @@ public class State {
         return items;
     }
 
+    /** The user with the id, or a refusal. */
+    public JsonObject user(String userId) throws ApiServer.ApiError {
+        JsonObject user = find("users", "userId", userId);
+        if (user == null) {
+            throw new ApiServer.ApiError("用户不存在");
+        }
+        return user;
+    }
+
     public String nextId() {
         return String.valueOf(++sequence);
     }

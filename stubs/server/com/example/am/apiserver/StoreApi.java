@@ -18,7 +18,7 @@ class StoreApi {
 
     static void register(ApiServer server) {
         server.api("storeListWithAlipay", r -> {
-            JsonObject user = user(server, r.str("loginUserId"));
+            JsonObject user = server.state.user(r.str("loginUserId"));
             boolean boss = "3".equals(user.get("dutyId").getAsString());
             JsonArray list = new JsonArray();
             for (JsonObject store : server.state.all("stores", st -> st.get("vendorId").getAsString().equals(r.str("vendorId"))
@@ -215,13 +215,6 @@ class StoreApi {
         return account.substring(0, 3) + "****" + account.substring(account.length() - 4);
     }
 
-    private static JsonObject user(ApiServer server, String userId) throws ApiError {
-        JsonObject user = server.state.find("users", "userId", userId);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
-    }
 
     /** The vendor's store with the id, or a refusal. */
     private static JsonObject store(ApiServer server, String vendorId, String storeId) throws ApiError {

@@ -24,7 +24,7 @@ public class DateUtils {
      * 当前时间 yyyy-MM-dd HH:mm:ss
      */
     public static String getCurrentDate2() {
-        return format(new Date(), FORMAT_FULL);
+        return getCurrentDate();
     }
 
     /**

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -17,10 +15,7 @@ public class UIUtil {
      * Paints the status bar with a colour resource.
      */
     public static void setStatusBarColor(Activity activity, int colorRes) {
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+        StatusBarUtil.setColor(activity, ContextCompat.getColor(activity, colorRes), 0);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -218,11 +217,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("18520.00", textOf(bills, R.id.tv_ljAmount));
         rv.scrollToPosition(9);
         waitFor(() -> !rv.canScrollVertically(1));
-        View refresh = bills.findViewById(R.id.srl_refresh);
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
+        drag(bills.findViewById(R.id.srl_refresh), -400);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("B0004", billIds(bills).get(11));
     }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -270,14 +268,6 @@ public class StoreJobsTest extends AppTest {
         assertEquals(3, server.state.all("users", u -> "1001".equals(u.get("vendorId").getAsString())).size());
     }
 
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 100, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 1100, 0));
-    }
 
     @Test
     public void accountInfoShowsTheVendorAndRefreshes() {
@@ -288,7 +278,7 @@ public class StoreJobsTest extends AppTest {
         assertEquals("13800000001", textOf(info, R.id.tv_person_phone));
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_boss_see).getVisibility());
         server.state.find("vendors", "id", "1001").addProperty("email", "new@example.com");
-        pullDown(info.findViewById(R.id.srl_refresh));
+        drag(info.findViewById(R.id.srl_refresh), 1000);
         waitFor(() -> "new@example.com".equals(textOf(info, R.id.tv_email)));
         click(info, R.id.btn_more_alipay);
         assertEquals(ShopListActivity.class.getName(), nextStarted(info).getComponent().getClassName());
