@@ -186,9 +186,7 @@ public class BillListActivity extends BaseActivity {
                 //时间段全部传空
                 startDate="";
                 endDate="";
-                // Android calls onActivityResult before onResume, and onResume reloads page one
-                // again with these same values.
-                getData(this.month,startDate,endDate,true);
+                // onResume, called next, reloads page one with these values.
                 //日期范围
             }else{
                 String dayOfAll = data.getStringExtra("day");
@@ -219,7 +217,6 @@ public class BillListActivity extends BaseActivity {
                 endDate = yearEnd + "-" + monthEnd + "-" + dayEnd+" 23:59:59";
                 //月份传空
                 this.month="";
-                getData(month,startDate,endDate,true);
             }
         }
     }

@@ -382,6 +382,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         case 3:
                             tvFromTo.setText("已转入");
                             ivFrom.setImageResource(R.drawable.icon_from_alipay);
+                            tvFromAccount.setText(messageCenter.getFromTo());
                             tvPlus.setVisibility(View.VISIBLE);
                             break;
                     }

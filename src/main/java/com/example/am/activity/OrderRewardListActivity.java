@@ -110,12 +110,12 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
         OrderRewardDialog.showDialog(this, false,listActivity, new OrderRewardDialog.CallBack() {
             @Override
             public void callback(int pos, int storeId, String billId, String actId) {
-                // Only pos 1 runs a query. The dates are read again here, so date changes take
-                // effect only when the filter is confirmed.
+                // Only pos 1 runs a query. The filter is kept so that a later query(View) reuses it.
                 if(pos == 1) {
-                    createDate1 = tvStartTime.getText().toString()+" 00:00:00";
-                    createDate2 = tvEndTime.getText().toString()+" 23:59:00";
-                    AMHttpUtil.getInstance(OrderRewardListActivity.this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,actId,createDate1,createDate2);
+                    OrderRewardListActivity.this.storeId = storeId;
+                    OrderRewardListActivity.this.billId = billId;
+                    activityId = actId;
+                    query(null);
                 }
             }
         });
@@ -182,7 +182,10 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
 
 
     public void query(View v) {
-
+        // The dates are read again here, so the ones shown are sent.
+        createDate1 = tvStartTime.getText().toString()+" 00:00:00";
+        createDate2 = tvEndTime.getText().toString()+" 23:59:00";
+        AMHttpUtil.getInstance(OrderRewardListActivity.this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,activityId,createDate1,createDate2);
     }
     @Override
     public void onStart(int requestTag) {

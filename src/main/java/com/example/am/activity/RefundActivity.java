@@ -112,9 +112,7 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                                             @Override
                                             public void onNext(CommonResponse<RefundResponseBody> commonResponse) {
                                                 super.onNext(commonResponse);
-                                                // Shows the payResult from the earlier status query,
-                                                // not text from the refund response.
-                                                ToastUtils.showShort(data.getPayResult());
+                                                ToastUtils.showShort("退款成功");
                                                 setResult(RESULT_OK);
                                                 RefundActivity.this.finish();
 

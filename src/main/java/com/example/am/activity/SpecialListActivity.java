@@ -82,11 +82,15 @@ public class SpecialListActivity extends BaseActivity implements HttpResponseLis
         vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
+        getSpecial();
+    }
+
+    // Sent when the screen's data is initialised and after each picked date.
+    private void getSpecial() {
         // Widens the dates to whole days: start at 00:00:00 and end at 23:59:00 of the chosen
         // days.
         createDate1 = tvStartTime.getText().toString() + " 00:00:00";
         createDate2 = tvEndTime.getText().toString() + " 23:59:00";
-        // The request is sent once, when the screen's data is initialised.
         AMHttpUtil.getInstance(SpecialListActivity.this).getSpecial(vendorId, storeId, "0", userId, "", "100", createDate1, createDate2);
     }
 
@@ -166,6 +170,7 @@ public class SpecialListActivity extends BaseActivity implements HttpResponseLis
             @Override
             public void handle(String time) {
                 tvStartTime.setText(time.split(" ")[0]);
+                getSpecial();
             }
         }, "2010-01-01 00:00", now);
         customDatePicker1.showSpecificTime(false);
@@ -175,6 +180,7 @@ public class SpecialListActivity extends BaseActivity implements HttpResponseLis
             @Override
             public void handle(String time) {
                 tvEndTime.setText(time.split(" ")[0]);
+                getSpecial();
             }
         }, "2010-01-01 00:00", now);
         customDatePicker2.showSpecificTime(false);

@@ -133,14 +133,15 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
 
     @Subscribe
     public void clearText(Event event){
-        // "clearText" clears the amounts, brand, goods number and phone, but keeps the customer
-        // name. "clearPass" drops passId and unlocks the period row that getStageList locked.
+        // "clearText" clears the amounts, brand, goods number, phone and customer name.
+        // "clearPass" drops passId and unlocks the period row that getStageList locked.
         if (event.getMsg().equals("clearText")){
             etOrderMoney.setText("");
             etStageQuota.setText("");
             etBrand.setText("");
             etGoodsNumber.setText("");
             etUserPhone.setText("");
+            etUserName.setText("");
         }else if(event.getMsg().equals("finishStage")){
             finish();
         }else if (event.getMsg().equals("clearPass")){

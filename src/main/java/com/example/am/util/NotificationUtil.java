@@ -41,9 +41,7 @@ public class NotificationUtil {
                     .setSmallIcon(R.mipmap.ic_launcher_zhiqi);
         }
 
-        // With request code 0 and no flags, an existing matching PendingIntent is reused
-        // unchanged, since extras are not compared, so this intent's extras may not apply.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = mBuilder.build();

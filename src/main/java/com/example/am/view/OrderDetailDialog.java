@@ -177,6 +177,8 @@ public class OrderDetailDialog {
      */
     public static void clearChecked() {
         pos = -1;
+        payType = "";
+        payStatus = "100";
         radioButton1_1.setChecked(false);
         radioButton1_2.setChecked(false);
         radioButton1_3.setChecked(false);

@@ -52,6 +52,7 @@ public class PushTest extends AppTest {
         Activity home = launch(HomeActivity.class);
         waitFor(() -> "年末花呗分期免息活动开始啦".equals(textOf(home, R.id.tv_notice_title)));
         waitForIdle();
+        push("{\"type\":\"collection\",\"title\":\"收款成功\",\"content\":\"收款3000.00元\",\"orderNo\":\"B0001\"}");
         push("{\"type\":\"notice\",\"title\":\"公告\",\"content\":\"新活动\",\"msgInfo\":\"新活动上线\",\"url\":\"" + server.baseUrl() + "/pages/notice/N1\"}");
         waitFor(() -> "新活动上线".equals(textOf(home, R.id.tv_notice_title)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_notice).getVisibility());
@@ -61,6 +62,8 @@ public class PushTest extends AppTest {
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(0xF1F1, page.getIntExtra("type", 0));
         assertEquals(server.baseUrl() + "/pages/notice/N1", page.getStringExtra("url"));
+        // The older notification still opens its own order.
+        assertEquals("B0001", notificationIntent(NotificationUtil.NOTIFICATION_COLLECTION).getStringExtra("orderNo"));
     }
 
     @Test
@@ -69,12 +72,13 @@ public class PushTest extends AppTest {
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "FisrtLaunch", "FisrtLaunch");
         loginAs(BOSS_PHONE);
         push("{\"type\":\"collection\",\"title\":\"收款成功\",\"content\":\"收款3000.00元\",\"orderNo\":\"B0001\"}");
+        push("{\"type\":\"collection\",\"title\":\"收款成功\",\"content\":\"收款1280.00元\",\"orderNo\":\"B0002\"}");
         Intent tap = notificationIntent(NotificationUtil.NOTIFICATION_COLLECTION);
         assertEquals(LaunchActivity.class.getName(), tap.getComponent().getClassName());
         Intent home = nextStarted(open(tap));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Intent order = nextStarted(open(home));
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("B0001", order.getStringExtra("orderNo"));
+        assertEquals("B0002", order.getStringExtra("orderNo"));
     }
 }

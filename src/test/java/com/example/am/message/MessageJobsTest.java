@@ -149,6 +149,7 @@ public class MessageJobsTest extends AppTest {
         View paidShare = row(list, R.id.tv_share_benefit_status, "分润已发放");
         assertEquals("+", text(paidShare, R.id.tv_plus));
         assertEquals("已转入", text(paidShare, R.id.tv_from_to));
+        assertEquals("boss@example.com", text(paidShare, R.id.tv_from_account));
     }
 
     // G2

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.am.AppTest;
 import com.example.am.R;
@@ -28,7 +29,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -124,16 +127,19 @@ public class OrderJobsTest extends AppTest {
         pick(day.get(Calendar.YEAR) - 1900, day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
-    /** Runs SelectDateActivity from the bill list and hands its result back. */
-    private static void selectDate(BillListActivity bills, SelectConsumer choose) throws Exception {
+    /** Runs SelectDateActivity from the bill list and hands its result back before the list resumes. */
+    private static void selectDate(ActivityController<BillListActivity> controller, SelectConsumer choose) throws Exception {
+        BillListActivity bills = controller.get();
         click(bills, R.id.btn_date);
         Intent intent = nextStarted(bills);
         assertEquals(SelectDateActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause();
         Activity select = open(intent);
         choose.accept(select);
         click(select, R.id.tv_complete);
         assertTrue(select.isFinishing());
         shadowOf(bills).receiveResult(intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        controller.resume();
     }
 
     private interface SelectConsumer {
@@ -180,13 +186,14 @@ public class OrderJobsTest extends AppTest {
         intent.putExtra("storeId", 0);
         intent.putExtra("storeName", "全店");
         intent.putExtra("dateType", "today");
-        BillListActivity bills = launch(BillListActivity.class, intent);
+        ActivityController<BillListActivity> controller = Robolectric.buildActivity(BillListActivity.class, intent).setup();
+        BillListActivity bills = controller.get();
         assertEquals("今日", textOf(bills, R.id.btn_date));
         assertBills(bills, "B0001");
 
         // The month of B0005 (40 days ago) holds no other order.
         Calendar month = daysAgo(40);
-        selectDate(bills, select -> {
+        selectDate(controller, select -> {
             turn(select.findViewById(R.id.num_year), 2 - Calendar.getInstance().get(Calendar.YEAR) + month.get(Calendar.YEAR));
             turn(select.findViewById(R.id.num_month), month.get(Calendar.MONTH));
         });
@@ -194,7 +201,7 @@ public class OrderJobsTest extends AppTest {
                 textOf(bills, R.id.btn_date));
         assertBills(bills, "B0005");
 
-        selectDate(bills, select -> {
+        selectDate(controller, select -> {
             click(select, R.id.rb_day);
             click(select, R.id.tv_complete);
             assertEquals("请选择日期", lastToast());
@@ -205,15 +212,22 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void billsLoadTheNextPageOnPullUp() {
+    public void billsLoadTheNextPageOnPullUpAfterADayRange() throws Exception {
         for (int i = 1; i <= 8; i++) {
             JsonObject copy = order("B0002").deepCopy();
             copy.addProperty("billId", "P0" + i);
             server.state.list("orders").add(copy);
         }
-        BillListActivity bills = launch(BillListActivity.class);
+        ActivityController<BillListActivity> controller = Robolectric.buildActivity(BillListActivity.class).setup();
+        BillListActivity bills = controller.get();
         RecyclerView rv = bills.findViewById(R.id.rv_order_list);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        selectDate(controller, select -> {
+            click(select, R.id.rb_day);
+            pickDay(select, R.id.ll_start_date, daysAgo(5));
+            pickDay(select, R.id.ll_end_date, daysAgo(0));
+        });
+        waitForIdle();
         assertEquals("18520.00", textOf(bills, R.id.tv_ljAmount));
         rv.scrollToPosition(9);
         waitFor(() -> !rv.canScrollVertically(1));
@@ -261,6 +275,7 @@ public class OrderJobsTest extends AppTest {
 
     private OrderDetailActivity detail;
     private Intent refundIntent;
+    private ActivityController<RefundActivity> refundController;
 
     /** Opens the refund screen of the order from its detail screen. */
     private RefundActivity refundScreen(String billId) {
@@ -270,7 +285,8 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> billId.equals(textOf(detail, R.id.tv_order_number)));
         click(detail, R.id.btn_backFee);
         refundIntent = nextStarted(detail);
-        RefundActivity refund = (RefundActivity) open(refundIntent);
+        refundController = Robolectric.buildActivity(RefundActivity.class, refundIntent).setup();
+        RefundActivity refund = refundController.get();
         assertEquals("138****0001", textOf(refund, R.id.tv_boss_phone));
         click(refund, R.id.btn_get_auth_code);
         waitForToast("验证码发送成功,请注意查收");
@@ -315,10 +331,12 @@ public class OrderJobsTest extends AppTest {
                 + back.get("outTradeNo").getAsString(), nextStarted(refund).getDataString());
         assertEquals(1, order("B0006").get("payStatus").getAsInt());
 
-        // Once the red packet is paid back, the same code refunds the order.
+        // Once the red packet is paid back, coming back to the screen refunds the order.
         back.addProperty("payStatus", 1);
-        click(refund, R.id.btn_submit);
+        back.addProperty("payResult", "支付成功");
+        refundController.pause().resume();
         waitFor(refund::isFinishing);
+        assertEquals("退款成功", lastToast());
         assertEquals(7, order("B0006").get("payStatus").getAsInt());
         assertEquals(-2, server.state.find("rewards", "billId", "B0006").get("status").getAsInt());
     }
@@ -351,9 +369,18 @@ public class OrderJobsTest extends AppTest {
         filter.findViewById(R.id.dialog_order_detail_ok).performClick();
         assertRows(list, "B0001", "B0006");
 
+        // 重置 drops the status picked before it: only the type ticked after it applies.
+        click(list, R.id.base_nav_right);
+        filter = dialogWith(R.id.dialog_order_detail_ok);
+        filter.findViewById(R.id.dialog_order_detail_checkbox2_2).performClick();
+        filter.findViewById(R.id.dialog_order_detail_reset).performClick();
+        filter.findViewById(R.id.dialog_order_detail_checkbox1_3).performClick();
+        filter.findViewById(R.id.dialog_order_detail_ok).performClick();
+        assertRows(list, "B0002", "B0004");
+
         ListView lv = list.findViewById(R.id.lv_public);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_order_list_top).performClick();
-        assertEquals("B0006", nextStarted(list).getStringExtra("orderNo"));
+        assertEquals("B0004", nextStarted(list).getStringExtra("orderNo"));
     }
 
     @Test
@@ -372,12 +399,17 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void rewardListFiltersByActivity() {
+    public void rewardListFiltersByActivityAndDates() throws Exception {
         OrderRewardListActivity rewards = launch(OrderRewardListActivity.class);
         assertRows(rewards, "B0001", "B0006", "B0002", "B0004");
         assertEquals("未到账: 70元", textOf(rewards, R.id.tv_not_account));
         assertEquals("累计到账: 66元", textOf(rewards, R.id.tv_lj_account));
         assertEquals("当前奖励收款账户:boss@example.com", textOf(rewards, R.id.tv_alipayNumber));
+        Calendar end = daysAgo(2);
+        rewards.findViewById(R.id.order_reward_list_end_time).performClick();
+        pick(end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1, end.get(Calendar.DAY_OF_MONTH));
+        query(rewards);
+        assertRows(rewards, "B0006", "B0004");
 
         click(rewards, R.id.base_nav_right);
         Dialog filter = dialogWith(R.id.dialog_order_reward_ok);
@@ -387,13 +419,30 @@ public class OrderJobsTest extends AppTest {
         assertRows(rewards, "B0006");
         assertEquals("累计到账: 66元", textOf(rewards, R.id.tv_lj_account));
         assertEquals("未到账: 0元", textOf(rewards, R.id.tv_not_account));
+        // 查询 keeps the filter last confirmed.
+        query(rewards);
+        assertRows(rewards, "B0006");
+    }
+
+    /** Taps 查询 and waits for its answer. */
+    private void query(Activity screen) {
+        for (TextView view : views(screen.getWindow().getDecorView(), TextView.class)) {
+            if ("查询".equals(view.getText().toString())) {
+                view.performClick();
+            }
+        }
+        waitForIdle();
     }
 
     @Test
-    public void specialRewardsShowBalanceAndTheMonth() {
+    public void specialRewardsShowBalanceAndThePickedDates() throws Exception {
         SpecialListActivity special = launch(SpecialListActivity.class);
         assertRows(special, "门店陈列奖励", "月度销量奖励");
         assertEquals("账户余额: 1700元", textOf(special, R.id.tv_Balance));
+        Calendar start = daysAgo(70);
+        special.findViewById(R.id.order_reward_list_start_time).performClick();
+        pick(start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH));
+        assertRows(special, "门店陈列奖励", "月度销量奖励", "年度返利");
         click(special, R.id.tv_shopping);
         assertEquals("暂未开通", lastToast());
     }

@@ -158,9 +158,11 @@ public class PayJobsTest extends AppTest {
                 + textOf(stages, R.id.tv_seller_interest);
     }
 
+    private StagesActivity stages;
+
     /** From the home page's HuaBei button through the form to the QR code screen. */
     private QrCodeActivity qrCodeScreen() {
-        StagesActivity stages = (StagesActivity) open(fromHome(R.id.btn_huabai_stage_primary));
+        stages = (StagesActivity) open(fromHome(R.id.btn_huabai_stage_primary));
         waitFor(() -> "6期".equals(textOf(stages, R.id.tv_select_period)));
         fill(stages, "1000", "5000");
         type(stages, R.id.et_user_name, "顾客乙");
@@ -234,6 +236,9 @@ public class PayJobsTest extends AppTest {
         assertTrue(qr.isFinishing());
         PayResultActivity result = (PayResultActivity) open(next);
         assertEquals("花呗分期 1045.00", textOf(result, R.id.tv_pay_type) + " " + textOf(result, R.id.tv_collect_money_amount));
+        // 继续收款 leaves an empty form for the next customer.
+        click(result, R.id.btn_continue_collect_money);
+        assertEquals("", textOf(stages, R.id.et_order_money) + textOf(stages, R.id.et_user_phone) + textOf(stages, R.id.et_user_name));
     }
 
     @Test
