@@ -202,7 +202,12 @@ public abstract class AppTest {
 
     /** Taps the dialog's view that shows the text. */
     protected static void clickText(Dialog dialog, String text) {
-        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class)) {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view below root that shows the text. */
+    protected static void clickText(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
             if (text.equals(view.getText().toString())) {
                 view.performClick();
                 ShadowLooper.idleMainLooper();

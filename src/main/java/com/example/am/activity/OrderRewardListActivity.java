@@ -93,12 +93,9 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
         billId = "";
         // "0" matches the id given to the "全部" entry added when the activity list arrives.
         activityId = "0";
-        // The query covers 00:00:00 of the start day to 23:59:00 of the end day. These read the
-        // text set by initDatePicker just above, so that call must stay first.
-        createDate1 = tvStartTime.getText().toString()+" 00:00:00";
-        createDate2 = tvEndTime.getText().toString()+" 23:59:00";
         tv_alipayNumber.setText("当前奖励收款账户:"+UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount());
-        AMHttpUtil.getInstance(this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,activityId,createDate1,createDate2);
+        // The query reads the dates set by initDatePicker, so that call must stay first.
+        query(null);
         AMHttpUtil.getInstance(this).activitylist(UserUtils.getLoginInfo().getVendorinfo().getId(),"2012-12-12 00:00:00","2012-12-12 00:00:00");
     }
 
@@ -182,10 +179,10 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
 
 
     public void query(View v) {
-        // The dates are read again here, so the ones shown are sent.
+        // The query covers 00:00:00 of the start day shown to 23:59:00 of the end day shown.
         createDate1 = tvStartTime.getText().toString()+" 00:00:00";
         createDate2 = tvEndTime.getText().toString()+" 23:59:00";
-        AMHttpUtil.getInstance(OrderRewardListActivity.this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,activityId,createDate1,createDate2);
+        AMHttpUtil.getInstance(this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,activityId,createDate1,createDate2);
     }
     @Override
     public void onStart(int requestTag) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.am.AppTest;
 import com.example.am.R;
@@ -426,11 +425,7 @@ public class OrderJobsTest extends AppTest {
 
     /** Taps 查询 and waits for its answer. */
     private void query(Activity screen) {
-        for (TextView view : views(screen.getWindow().getDecorView(), TextView.class)) {
-            if ("查询".equals(view.getText().toString())) {
-                view.performClick();
-            }
-        }
+        clickText(screen.getWindow().getDecorView(), "查询");
         waitForIdle();
     }
 
