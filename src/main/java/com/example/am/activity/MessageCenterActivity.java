@@ -371,6 +371,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                     switch (messageCenter.getStatus()) {
                         case 1:
                         case 2:
+                        case 4:
                             tvFromAccount.setText(messageCenter.getMsgTxt1());
                             tvShareBenefitStatus.setText(messageCenter.getMsgTxt2());
 

@@ -87,6 +87,7 @@ public class OrderDetailDialog {
         radioButton2_1.setChecked(true);
         payType = "";
         payStatus = "100";
+        pos = 0;
         setCheckedChangeListener();
 
         Button btnReset = view.findViewById(R.id.dialog_order_detail_reset);
@@ -102,8 +103,8 @@ public class OrderDetailDialog {
             @Override
             public void onClick(View v) {
 
-                // pos is -1 only after reset and until some option is checked again, so OK is
-                // refused in that state. Checking any option in either group makes it positive.
+                // pos is -1 only after reset, until some option is checked again or the dialog is
+                // opened anew, so OK is refused in that state.
                 if (pos < 0) {
                     ToastUtils.showLong("请选择一个类型");
                     return;

@@ -133,6 +133,7 @@ public class MessageJobsTest extends AppTest {
     public void feedRowsFollowTheStateTheyComeFrom() {
         reward("R1").addProperty("status", 1);
         reward("R1").addProperty("bonus", 4200);
+        server.state.find("shareBenefits", "benefitId", "S1").addProperty("payStatus", 4);
         loginAs(BOSS_PHONE);
         RecyclerView list = rows(launch(MessageCenterActivity.class), R.id.rv_collect_money_notification, 10);
         View refund = row(list, R.id.tv_message_title, "退款通知");
@@ -150,6 +151,12 @@ public class MessageJobsTest extends AppTest {
         assertEquals("+", text(paidShare, R.id.tv_plus));
         assertEquals("已转入", text(paidShare, R.id.tv_from_to));
         assertEquals("boss@example.com", text(paidShare, R.id.tv_from_account));
+        // A failed share benefit shown in the recycled view of the paid one shows its own order.
+        int failed = list.getChildAdapterPosition(row(list, R.id.tv_share_benefit_status, "交易失败"));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(paidShare), failed);
+        assertEquals("来自", text(paidShare, R.id.tv_from_to));
+        assertEquals("(hidden)", text(paidShare, R.id.tv_plus));
+        assertEquals("订单 B0001", text(paidShare, R.id.tv_from_account));
     }
 
     // G2

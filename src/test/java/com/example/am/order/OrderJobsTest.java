@@ -380,6 +380,15 @@ public class OrderJobsTest extends AppTest {
         ListView lv = list.findViewById(R.id.lv_public);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_order_list_top).performClick();
         assertEquals("B0004", nextStarted(list).getStringExtra("orderNo"));
+
+        // Left with back after 重置, the filter opens again on 全部/全部 and sends it.
+        click(list, R.id.base_nav_right);
+        filter = dialogWith(R.id.dialog_order_detail_ok);
+        filter.findViewById(R.id.dialog_order_detail_reset).performClick();
+        filter.onBackPressed();
+        click(list, R.id.base_nav_right);
+        dialogWith(R.id.dialog_order_detail_ok).findViewById(R.id.dialog_order_detail_ok).performClick();
+        assertRows(list, "B0001", "B0002", "B0003", "B0006", "B0004");
     }
 
     @Test
