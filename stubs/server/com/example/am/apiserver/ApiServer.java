@@ -7,8 +7,10 @@
 package com.example.am.apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -105,6 +108,8 @@ public class ApiServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Login tokens to user ids. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Keys of the api envelope sent as JSON null, as a server sends fields it leaves unset. */
+    public final Set<String> nullFields = ConcurrentHashMap.newKeySet();
     public State state;
 
     private ApiServer() throws IOException {
@@ -167,6 +172,7 @@ public class ApiServer {
         state.dateSeed();
         files.clear();
         tokens.clear();
+        nullFields.clear();
     }
 
     void api(String name, Handler handler) {
@@ -253,7 +259,10 @@ public class ApiServer {
             reply.addProperty("success", 0);
             reply.addProperty("message", e.getMessage());
         }
-        return GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        for (String key : nullFields) {
+            reply.add(key, JsonNull.INSTANCE);
+        }
+        return (nullFields.isEmpty() ? GSON : new GsonBuilder().serializeNulls().create()).toJson(reply).getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] legacyCall(String name, byte[] body) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -264,6 +265,18 @@ public class AuthorizationActivity extends BaseActivity {
      */
     private String strFolder = "temp_photo.png";
     private String path = "";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strFolder", strFolder);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("strFolder", strFolder);
+    }
     /**
      * 获取路径
      * @param requestCode

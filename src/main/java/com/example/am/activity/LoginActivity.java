@@ -318,7 +318,6 @@ public class LoginActivity extends MyBaseActivity {
     private void dealUserLogin(LoginInfo loginInfo) {
 //        存储登录信息
         SharedPreferencesUtils.put(LoginActivity.this, "USER_LOGIN_NAME", phoneName);
-        SharedPreferencesUtils.put(LoginActivity.this, "USER_LOGIN_PSW", passWord);
         SharedPreferencesUtils.put(LoginActivity.this, "USER_LOGIN_TYPE", loginType);
         SharedPreferencesUtils.put(LoginActivity.this, "USER_LOGIN_INFO", GsonUtil.getInstance().toJson(loginInfo));
         LoginInfo.VendorCheckResult vendorCheckResult = loginInfo.getVendorCheckResult();

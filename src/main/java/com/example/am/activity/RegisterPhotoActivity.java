@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -458,10 +459,10 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpResponseL
 
             case R.id.tv_auth_cert:
                 Intent realAuthIntent = new Intent(this, CommonWebViewActivity.class);
-                // The type value and URL query are passed through as they stand. The query values
-                // are joined into the URL without encoding.
+                // The type value is passed through as it stands. Each query value is encoded, so
+                // an &, # or space in a name stays inside its own parameter.
                 realAuthIntent.putExtra("type", 0xF7F7);
-                realAuthIntent.putExtra("url", "https://pda.example/apppayment/#/authorization?vendorName="+mBusinessesName+"&legalPersonName="+mPersonNameStr+"&alipayAccount="+mRegisterAlipayStr+"&alipayAuthenticator="+mRegisterAlipayNameStr);
+                realAuthIntent.putExtra("url", "https://pda.example/apppayment/#/authorization?vendorName="+Uri.encode(mBusinessesName)+"&legalPersonName="+Uri.encode(mPersonNameStr)+"&alipayAccount="+Uri.encode(mRegisterAlipayStr)+"&alipayAuthenticator="+Uri.encode(mRegisterAlipayNameStr));
                 startActivity(realAuthIntent);
                 break;
         }
@@ -618,6 +619,22 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpResponseL
                         dialog.show();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strFolder", strFolder);
+        outState.putInt("currentImagePosition", currentImagePosition);
+        outState.putInt("currentImageView", currentImageView == null ? View.NO_ID : currentImageView.getId());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("strFolder", strFolder);
+        currentImagePosition = savedInstanceState.getInt("currentImagePosition", currentImagePosition);
+        currentImageView = findViewById(savedInstanceState.getInt("currentImageView", View.NO_ID));
     }
 
     @SuppressLint("CheckResult")

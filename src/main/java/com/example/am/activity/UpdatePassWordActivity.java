@@ -33,7 +33,6 @@ import com.example.am.util.MD5Utils;
 import com.example.am.util.NoSpaceFilter;
 import com.example.am.util.OnlyChineseFilter;
 import com.example.am.util.RegularExpressionUtil;
-import com.example.am.util.SharedPreferencesUtils;
 import com.example.am.util.ToastUtils;
 import com.example.am.util.UIUtil;
 import com.example.am.util.UserUtils;
@@ -316,7 +315,6 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
     public void onSuccess(BaseResponse baseResponse, int requestTag) {
         switch (requestTag) {
             case 423:
-                SharedPreferencesUtils.put(this, "USER_LOGIN_PSW", etNewPassword.getText().toString().trim());
                 ToastUtils.showShort("修改成功");
                 finish();
                 break;

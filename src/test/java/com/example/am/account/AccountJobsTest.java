@@ -1,6 +1,7 @@
 package com.example.am.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.example.am.AppTest;
@@ -94,6 +95,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("2001", UserUtils.getLoginInfo().getUserInfo().getUserId());
         assertEquals(3001, UserUtils.getLoginInfo().getUserAtStore().getStoreId());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("am_share_data", Context.MODE_PRIVATE)
+                .getAll().containsValue(PASSWORD));
+    }
+
+    @Test
+    public void answerWithNullFieldsIsRead() {
+        server.nullFields.add("moreInfo");
+        server.nullFields.add("error");
+        LoginActivity login = loginScreen(BOSS_PHONE);
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.btn_login);
+        assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -27,12 +27,15 @@ import com.example.am.activity.LaunchActivity;
 import com.example.am.activity.LoginActivity;
 import com.example.am.activity.RegisterActivity;
 import com.example.am.activity.RegisterPhotoActivity;
+import com.example.am.util.ImageUtils;
 import com.example.am.util.SharedPreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -251,6 +254,29 @@ public class RegisterJobsTest extends AppTest {
         Intent routed = nextStarted(login);
         assertEquals(AuditActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("-2", routed.getStringExtra("checkStatus"));
+    }
+
+    @Test
+    public void b2CameraPhotoIsKeptWhenTheScreenIsRecreated() throws IOException {
+        RegisterActivity register = registerScreen();
+        pay(register, "xin***@example.com");
+        waitFor(() -> "已激活".equals(textOf(register, R.id.btn_activate)));
+        click(register, R.id.btn_next);
+        Intent intent = nextStarted(register);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<RegisterPhotoActivity> photos = Robolectric.buildActivity(RegisterPhotoActivity.class, intent).setup();
+        click(photos.get(), R.id.iv_signature);
+        clickText(ShadowDialog.getLatestDialog(), "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(photos.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+        photos.recreate();
+        shadowOf(photos.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        awaitServer(() -> server.files.size() == 1);
+        waitFor(() -> photos.get().findViewById(R.id.pb_uploading4).getVisibility() == View.GONE);
+        click(photos.get(), R.id.ib_back);
+        assertEquals(4, ImageUtils.getRegisterPhoto(photos.get()).get(0).getImgIx());
     }
 
     @Test
