@@ -471,8 +471,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 // The lookup is sent only at exactly 6 characters. Any other length clears the
                 // channel name and marks the code unusable.
                 if (etChannelCode.length() == 6) {
+                    String channelCode = etChannelCode.getText().toString().trim();
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("channelCode", etChannelCode.getText().toString().trim());
+                    jsonObject.addProperty("channelCode", channelCode);
                     RequestBody requestBody =
                             RequestBody.create
                                     (MediaType.parse("application/json"), jsonObject.toString());
@@ -491,6 +492,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 @Override
                                 public void onNext(CommonResponse<ChannelCodeResponseBody> stringCommonResponse) {
                                     super.onNext(stringCommonResponse);
+                                    // A reply for a code the user has since changed is ignored.
+                                    if (!channelCode.equals(etChannelCode.getText().toString().trim())) {
+                                        return;
+                                    }
                                     ChannelCodeResponseBody data = stringCommonResponse.getData();
                                     tvChannelName.setText(data.getSpName());
                                     // Set only on a successful lookup. checkFormInfo reads this
@@ -501,6 +506,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    if (!channelCode.equals(etChannelCode.getText().toString().trim())) {
+                                        return;
+                                    }
                                     tvChannelName.setText("");
                                     channelCodeAvailable = false;
                                 }

@@ -3,6 +3,7 @@ package com.example.am.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.view.View;
@@ -44,6 +45,8 @@ public class UpdatePhoneActivity extends MyBaseActivity {
     private EditText etAuthCode;
     private GetAuthCodeButton btnGetAuthCode;
     private Button btnNextStep;
+    /** Uptime before which a tap on next step opens nothing. */
+    private long nextStepAllowedAt;
 
     @Override
     protected int getContentView() {
@@ -136,7 +139,12 @@ public class UpdatePhoneActivity extends MyBaseActivity {
                 break;
             case R.id.btn_next_step:
                 // Opens step two with the entered code as "oldAuthCode". Step two sends it with
-                // the new number's code to complete the change.
+                // the new number's code to complete the change. Taps within 2 s of the last
+                // opening are ignored.
+                if (SystemClock.uptimeMillis() < nextStepAllowedAt) {
+                    break;
+                }
+                nextStepAllowedAt = SystemClock.uptimeMillis() + 2000;
                 Observable.just(1)
                         .throttleFirst(2, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
