@@ -290,9 +290,9 @@ public class ApiServer {
 
     /**
      * The newest app version of the "appVersions" list (AppConfig.UPDATE_APP_URL); its package is
-     * served from /files/ under its file name.
+     * served from /files/ under its file name. Read under the server's lock, like the API calls.
      */
-    private JsonElement newestVersion() {
+    private synchronized JsonElement newestVersion() {
         JsonObject newest = null;
         for (JsonObject v : state.all("appVersions", x -> true)) {
             if (newest == null || v.get("vercode").getAsInt() > newest.get("vercode").getAsInt()) {

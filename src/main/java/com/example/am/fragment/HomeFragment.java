@@ -214,9 +214,10 @@ public class HomeFragment extends BaseFragment {
                     int mClientVersion = AppUtils.getInstance().getVersionCode();
                     if (mClientVersion < mServerVersion) {
                         //客户端版本低于服务器版本，提示更新
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                         .create();
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -227,7 +228,7 @@ public class HomeFragment extends BaseFragment {
                                 Button btnDownload = contentView.findViewById(R.id.btn_download);
                                 Button btnCancel = contentView.findViewById(R.id.btn_cancel);
 
-                                String[] remarks = remark.split("##");
+                                String[] remarks = remark == null ? new String[0] : remark.split("##");
                                 StringBuilder stringBuilder = new StringBuilder();
                                 for (int i = 0; i < remarks.length; i++) {
                                     stringBuilder.append(remarks[i].trim().replaceAll(" ", ""));

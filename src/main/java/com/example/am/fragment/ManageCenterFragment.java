@@ -278,6 +278,7 @@ public class ManageCenterFragment extends BaseFragment {
                     @Override
                     public void onNext(CommonResponse<List<CollectionSumInfo>> commonResponse) {
                         super.onNext(commonResponse);
+                        if (!isAdded()) return;
                         // The data is assumed non-null; only its size is checked.
                         List<CollectionSumInfo> data = commonResponse.getData();
                         // An empty response still clears the visible list below, but the previous

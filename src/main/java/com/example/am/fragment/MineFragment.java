@@ -153,6 +153,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onNext(CommonResponse<List<ClerkInfo>> listCommonResponse) {
                         super.onNext(listCommonResponse);
+                        if (!isAdded()) return;
                         List<ClerkInfo> clerkInfoList = listCommonResponse.getData();
 
                         // employee_amount must take one int argument; an empty list shows 0.
@@ -172,6 +173,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onNext(CommonResponse<List<LoginInfo.StoreInfo>> listCommonResponse) {
                         super.onNext(listCommonResponse);
+                        if (!isAdded()) return;
 
                         List<LoginInfo.StoreInfo> storeList = listCommonResponse.getData();
                         // store_amount must take one int argument; an empty list shows 0.

@@ -36,6 +36,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -326,6 +328,47 @@ public class HomeJobsTest extends AppTest {
         newest.addProperty("beforce", "1");
         home(BOSS_PHONE);
         assertEquals(View.GONE, dialogWith(R.id.btn_download).findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void updateWithoutNotesStillShowsTheDialog() {
+        server.state.find("appVersions", "vercode", "50").remove("remark");
+        home(BOSS_PHONE);
+        assertEquals("", text(dialogWith(R.id.btn_download).getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    /** The thread that runs the home screen's version check, or null. */
+    private static Thread versionCheck() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(HomeFragment.class.getName() + "$")) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leavingHomeWhileItLoadsDoesNotCrash() throws InterruptedException {
+        loginAs(BOSS_PHONE);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Thread[] check = new Thread[1];
+            // The server answers the version check and the tabs' requests only after home is gone.
+            synchronized (server) {
+                ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+                waitFor(() -> (check[0] = versionCheck()) != null);
+                home.pause().stop().destroy();
+            }
+            check[0].join(10000);
+            waitForIdle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
