@@ -24,6 +24,7 @@ import java.util.TimerTask;
 public class LaunchActivity extends MyBaseActivity{
     LinearLayout llZhiqiLaunch;
     ImageView ivYintu;
+    private Timer timer;
 
     @Override
     protected int getContentView() {
@@ -74,7 +75,7 @@ public class LaunchActivity extends MyBaseActivity{
                     goHomeActivity();
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(task, 1000);
         }else {
             SharedPreferencesUtils.put(this, "FisrtLaunch", "FisrtLaunch");
@@ -86,8 +87,8 @@ public class LaunchActivity extends MyBaseActivity{
                     LaunchActivity.this.finish();
                 }
             };
-            Timer guideTimer = new Timer();
-            guideTimer.schedule(guideTask, 2000);
+            timer = new Timer();
+            timer.schedule(guideTask, 2000);
         }
     }
 
@@ -174,5 +175,8 @@ public class LaunchActivity extends MyBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
@@ -108,6 +109,7 @@ public class NewStoreActivity extends BaseActivity {
     private int option3;
 
     private Disposable disposable;
+    private Disposable provinceDisposable;
 
     private ImageButton ibBack;
     private EditText etStoreName;
@@ -241,8 +243,8 @@ public class NewStoreActivity extends BaseActivity {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     super.onSubscribe(d);
-                                    // Holds only the most recent subscription; onDestroy disposes
-                                    // that one.
+                                    // Holds the save, then the store list refetch of a first
+                                    // add; onDestroy disposes the one held.
                                     disposable = d;
                                     dialog = CommonGrayDialog.createLoadingDialog(NewStoreActivity.this, "");
                                 }
@@ -272,6 +274,12 @@ public class NewStoreActivity extends BaseActivity {
                                         RxRetrofit.getInstance().getService().storeList(getStoreListRequestBody)
                                                 .compose(new RxRetrofit.CommonTransformer<>())
                                                 .subscribe(new BaseObserver<CommonResponse<List<LoginInfo.StoreInfo>>>(NewStoreActivity.this) {
+                                                    @Override
+                                                    public void onSubscribe(Disposable d) {
+                                                        super.onSubscribe(d);
+                                                        disposable = d;
+                                                    }
+
                                                     @Override
                                                     public void onNext(CommonResponse<List<LoginInfo.StoreInfo>> loginInfoCommonResponse) {
                                                         super.onNext(loginInfoCommonResponse);
@@ -309,10 +317,10 @@ public class NewStoreActivity extends BaseActivity {
                 Intent authIntent = new Intent(this, CommonWebViewActivity.class);
                 authIntent.putExtra("type", 63479);
                 authIntent.putExtra("url", "https://app.vendor.example/apppayment/#/authorization?" +
-                        "vendorName=" + UserUtils.getLoginInfo().getVendorinfo().getVendorName()
-                        + "&legalPersonName=" + UserUtils.getLoginInfo().getVendorinfo().getLegalPersonName()
-                        + "&alipayAccount=" + alipayAccount
-                        + "&alipayAuthenticator=" + alipayName
+                        "vendorName=" + Uri.encode(UserUtils.getLoginInfo().getVendorinfo().getVendorName())
+                        + "&legalPersonName=" + Uri.encode(UserUtils.getLoginInfo().getVendorinfo().getLegalPersonName())
+                        + "&alipayAccount=" + Uri.encode(alipayAccount)
+                        + "&alipayAuthenticator=" + Uri.encode(alipayName)
                 );
                 startActivity(authIntent);
                 break;
@@ -374,9 +382,8 @@ public class NewStoreActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Shares the disposable field with the save request, so whichever
-                        // subscribed last is disposed in onDestroy.
-                        disposable = d;
+                        // Kept apart from the save request's, so onDestroy disposes both.
+                        provinceDisposable = d;
                         if (dialog == null) {
                             dialog = new ProgressDialog(NewStoreActivity.this);
                             dialog.setCanceledOnTouchOutside(false);
@@ -552,6 +559,12 @@ public class NewStoreActivity extends BaseActivity {
         super.onDestroy();
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (provinceDisposable != null) {
+            provinceDisposable.dispose();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 

@@ -71,6 +71,7 @@ public class ActivationDialog {
         dialog.setContentView(v);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(d -> isShow = dialog.isShowing());
         dialog.show();
         // Runs after show() so the size is applied to the window that is now showing.
         setDialogWindowAttr(dialog, context);
@@ -100,6 +101,7 @@ public class ActivationDialog {
         dialog.setContentView(v);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(d -> isShow = dialog.isShowing());
         dialog.show();
         isShow = true;
     }
