@@ -200,29 +200,9 @@ public class CashierActivity extends BaseActivity{
         btn_cashier.setOnClickListener(this);
         //软键盘回车支付
         et_money.setOnEditorActionListener((v, actionId, event) -> {
+            // Goes through the cashier button, so the pay type and amount checks run first.
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                RxPermissions rxPermissions = new RxPermissions(this);
-                // Granted opens capture; a plain denial shows a prompt to allow it; a denial with
-                // no rationale means the user has to enable it in settings.
-                rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
-                    if (permission.granted){
-                        toCapture();
-                    }else if (permission.shouldShowRequestPermissionRationale){
-                        AlertDialog alertDialog = new AlertDialog.Builder(this)
-                                .setTitle("扫码收款需要相机权限,请点击允许授予权限")
-                                .setPositiveButton("确定", (dialog, which) -> {
-                                }).create();
-                        alertDialog.show();
-                    }else {
-                        AlertDialog alertDialog = new AlertDialog.Builder(this)
-                                .setMessage("扫码收款需要相机权限,请开启权限后重试")
-                                .setPositiveButton("确定", (dialog, which ) -> {
-
-                                }).create();
-                        alertDialog.show();
-
-                    }
-                });
+                btn_cashier.performClick();
             }
             // Returning false leaves the key event to the default editor handling.
             return false;
@@ -378,7 +358,7 @@ public class CashierActivity extends BaseActivity{
                 break;
             case R.id.ll_input_goods_info:
                 // With extra info open, the keyboard action moves to the next field; closed, it is
-                // DONE.
+                // GO, as in the layout, and collects.
                 if (llExtraInfo.getVisibility() == View.GONE){
                     llExtraInfo.setVisibility(View.VISIBLE);
                     tvInputGoodsInfo.setText("收起");
@@ -388,7 +368,7 @@ public class CashierActivity extends BaseActivity{
                     llExtraInfo.setVisibility(View.GONE);
                     tvInputGoodsInfo.setText("输入购买信息");
                     ivInputGoodsInfo.setImageResource(R.drawable.icon_pull_down);
-                    et_money.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    et_money.setImeOptions(EditorInfo.IME_ACTION_GO);
                 }
                 break;
             case R.id.tv_collect_record:

@@ -90,6 +90,11 @@ public class PayResultActivity extends BaseActivity {
      * leaving matches the value read on entry.
      */
     int oldStreamVolume;
+    /**
+     * The waiting card's endless bobbing; the success branch of the query and onError stop it,
+     * and onDestroy cancels it when the screen is left while waiting.
+     */
+    ObjectAnimator animator;
 
     @Override
     protected void initView() {
@@ -154,10 +159,6 @@ public class PayResultActivity extends BaseActivity {
             RxRetrofit.getInstance().getService().createScanpay(body)
                     .compose(new RxRetrofit.CommonTransformer<>())
                     .subscribe(new BaseObserver<CommonResponse<ScanpayResponseBody>>(PayResultActivity.this) {
-                        // This is kept per observer so that both the success branch of the nested
-                        // query and onError can stop the same waiting animation.
-                        ObjectAnimator animator;
-
                         /**
                          * Provides the Observer with the means of cancelling (disposing) the
                          * connection (channel) with the Observable (in an asynchronous manner).
@@ -176,7 +177,8 @@ public class PayResultActivity extends BaseActivity {
                                     -ScreenUtils.dpToPx(PayResultActivity.this, 410), -ScreenUtils.dpToPx(PayResultActivity.this, 400));
                             // With 200 ms per leg, REVERSE and INFINITE, the card moves between
                             // -410 dp and -400 dp and back every 400 ms. This is the waiting
-                            // indicator, and it runs until end() is called on success or error.
+                            // indicator, and it runs until end() is called on success or error,
+                            // or onDestroy cancels it.
                             animator.setDuration(200);
                             animator.setRepeatCount(ValueAnimator.INFINITE);
                             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -235,8 +237,10 @@ public class PayResultActivity extends BaseActivity {
                                                             QueryOrderResponseBody body = baseResponse.getData();
                                                             // Only the exact string "1" counts as paid. Any
                                                             // other status, including null, leaves polling
-                                                            // running.
-                                                            if ("1".equals(body.getPayStatus())) {
+                                                            // running. A reply that comes after polling was
+                                                            // stopped (an earlier paid reply, or the screen
+                                                            // left) is ignored.
+                                                            if ("1".equals(body.getPayStatus()) && !disposable.isDisposed()) {
                                                                 // disposable was reassigned to the interval
                                                                 // subscription when polling began, so this stops
                                                                 // further ticks. It does not cancel a query that is
@@ -378,8 +382,6 @@ public class PayResultActivity extends BaseActivity {
             RxRetrofit.getInstance().getService().alipayQr(body)
                     .compose(new RxRetrofit.CommonTransformer<>())
                     .subscribe(new BaseObserver<CommonResponse<AlipayQrResponseBody>>(PayResultActivity.this) {
-                        ObjectAnimator animator;
-
                         /**
                          * Provides the Observer with the means of cancelling (disposing) the
                          * connection (channel) with the Observable (in an asynchronous manner).
@@ -426,7 +428,7 @@ public class PayResultActivity extends BaseActivity {
                                                         public void onNext(CommonResponse<QueryOrderResponseBody> body) {
                                                             super.onNext(body);
                                                             QueryOrderResponseBody queryOrderResponseBody = body.getData();
-                                                            if ("1".equals(queryOrderResponseBody.getPayStatus())) {
+                                                            if ("1".equals(queryOrderResponseBody.getPayStatus()) && !disposable.isDisposed()) {
                                                                 disposable.dispose();
                                                                 if ("1".equals(queryOrderResponseBody.getBonusCode())) {
                                                                     ivReward.setVisibility(View.VISIBLE);
@@ -684,6 +686,9 @@ public class PayResultActivity extends BaseActivity {
         // arrived yet, otherwise the polling interval.
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {

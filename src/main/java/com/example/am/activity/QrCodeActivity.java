@@ -236,8 +236,9 @@ public class QrCodeActivity extends MyBaseActivity {
                                 Log.i("TAG", "onNext: ===");
                                 QueryOrderResponseBody data = placeOrderResponseBodyCommonResponse.getData();
                                 // Only status "1" counts as paid. Any other status leaves polling
-                                // running, and no message is shown.
-                                if (data.getPayStatus().equals("1")) {
+                                // running, and no message is shown. A reply that comes after polling
+                                // was stopped (an earlier paid reply, or the screen left) is ignored.
+                                if (data.getPayStatus().equals("1") && !disposable.isDisposed()) {
                                     //支付成功
                                     Intent intent = new Intent(QrCodeActivity.this, PayResultActivity.class);
                                     // Only "cashCapture" maps to "cashPaySuccess". Every other

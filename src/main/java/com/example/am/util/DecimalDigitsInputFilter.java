@@ -12,8 +12,10 @@ import java.util.regex.Pattern;
 public class DecimalDigitsInputFilter implements InputFilter {
 
     Pattern mPattern;
+    int mDigitsAfterZero;
 
     public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
+        mDigitsAfterZero = digitsAfterZero;
         mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
     }
 
@@ -45,9 +47,9 @@ public class DecimalDigitsInputFilter implements InputFilter {
 
         //检验小数点之后小数的位数
         if (dest.toString().contains(".") && !dest.toString().endsWith(".")){
-            // With two digits already after the dot, input placed after it is refused: "3.14"
-            // takes no digit at its end, but one before the dot is allowed.
-            if (dest.toString().split("\\.")[1].length() >= 2 && dstart > dest.toString().indexOf(".")) {
+            // With digitsAfterZero digits already after the dot, input placed after it is refused:
+            // with two, "3.14" takes no digit at its end, but one before the dot is allowed.
+            if (dest.toString().split("\\.")[1].length() >= mDigitsAfterZero && dstart > dest.toString().indexOf(".")) {
                 return "";
             } else {
                 return null;

@@ -307,6 +307,7 @@ public class PayJobsTest extends AppTest {
         type(cashier, R.id.et_phone, "");
         type(cashier, R.id.et_money, "60000");
         money.onEditorAction(money.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals("订单金额超出上限50000.0元", lastToast());
         ((ViewPager) cashier.findViewById(R.id.vp_pay_type)).setCurrentItem(1);
         click(cashier, R.id.btn_cashier);
         assertEquals("暂未开通", lastToast());
