@@ -84,11 +84,12 @@ public class BillListActivity extends BaseActivity {
     private Button btnDate;
     private String month = "";
     /**
-     * These defaults are used when no dateType extra is given. endDate is fixed at the time the
-     * activity is constructed, not at request time.
+     * These defaults are used when no dateType extra is given. A null endDate is sent as the time
+     * of the last refresh (refreshEnd), so newer bills show on refresh and pages after it stay put.
      */
     private String startDate = "2018-01-01 00:00:00";
-    private String endDate = DateUtils.getYMDHMDate(new Date().getTime());
+    private String endDate = null;
+    private String refreshEnd;
     private String dateType = "";
     private TextView mLjAmount;
 
@@ -532,11 +533,12 @@ public class BillListActivity extends BaseActivity {
     public void getData(String month,String startDate,String enddate,boolean isRefresh) {
         if (isRefresh) {
             pageNumber = 1;
+            refreshEnd = DateUtils.getYMDHMDate(new Date().getTime());
         }
         vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
-        OrderRequestBody orderRequestBody = new OrderRequestBody(month,vendorId, startDate, enddate, payType,payStatus,intentStoreId, userId, 10, pageNumber);
+        OrderRequestBody orderRequestBody = new OrderRequestBody(month,vendorId, startDate, enddate == null ? refreshEnd : enddate, payType,payStatus,intentStoreId, userId, 10, pageNumber);
         RxRetrofit.getInstance().getService()
                 .orderList(orderRequestBody).compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<Order>>(this) {

@@ -1,5 +1,6 @@
 package com.example.am.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -77,7 +78,8 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
             com.example.am.common.http.RxRetrofit.getInstance().getService().queryOrder(new QueryOrderRequestBody("hb", this.outTradeNo)).
                     compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>()).
                     subscribe(new com.example.am.common.http.BaseObserver<CommonResponse<QueryOrderResponseBody>>(this) {
-
+                        // Set when the refund is resent; its own onFinish then enables the button.
+                        private boolean retrying;
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -98,6 +100,7 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                             // reason still in the fields. Any other status shows the server's
                             // payResult text and leaves the screen open.
                             if (data.getPayStatus().equals("1")) {
+                                retrying = true;
                                 RefundRequestBody refundRequestBody = new RefundRequestBody(
                                         UserUtils.getLoginInfo().getVendorinfo().getId(),
                                         UserUtils.getLoginInfo().getUserInfo().getUserId(),
@@ -112,10 +115,25 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                                             @Override
                                             public void onNext(CommonResponse<RefundResponseBody> commonResponse) {
                                                 super.onNext(commonResponse);
+                                                RefundResponseBody refund = commonResponse.getData();
+                                                // A QR code again means the refund did not go
+                                                // through: its trade is queried on the next resume.
+                                                if (refund.getQrCode() != null && !refund.getQrCode().isEmpty()) {
+                                                    outTradeNo = refund.getOutTradeNo();
+                                                    ToastUtils.showShort("此订单已领取红包，需返还红包后才可退款");
+                                                    return;
+                                                }
                                                 ToastUtils.showShort("退款成功");
                                                 setResult(RESULT_OK);
                                                 RefundActivity.this.finish();
 
+                                            }
+
+                                            @Override
+                                            protected void onFinish() {
+                                                super.onFinish();
+                                                btnSubmit.setText("提交");
+                                                btnSubmit.setEnabled(true);
                                             }
 
                                         });
@@ -126,8 +144,10 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                         @Override
                         protected void onFinish() {
                             super.onFinish();
-                            btnSubmit.setText("提交");
-                            btnSubmit.setEnabled(true);
+                            if (!retrying) {
+                                btnSubmit.setText("提交");
+                                btnSubmit.setEnabled(true);
+                            }
                         }
                     });
         }
@@ -236,7 +256,11 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                                          // Starts the target app in its own task.
                                          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                          intent.setData(uri);
-                                         startActivity(intent);
+                                         try {
+                                             startActivity(intent);
+                                         } catch (ActivityNotFoundException e) {
+                                             ToastUtils.showShort("未找到可打开此链接的应用");
+                                         }
                                      }).setNegativeButton("取消", (dialog, which) -> {
 
                                      }).create().show();

@@ -82,6 +82,8 @@ public class OrderRewardDialog {
 		mEdt1.setAdapter(store_adapter);
 		activity_adapter = new ActivitySpinnerAdapter(ctx, listActivity, R.layout.spinner_item);
 		mEdt4.setAdapter(activity_adapter);
+		// Set again only when an activity is selected; with none listed OK sends "0" (全部).
+		mActivityInfo = null;
 
 		mEdt1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
@@ -122,7 +124,7 @@ public class OrderRewardDialog {
 			public void onClick(View v) {
 				builder.dismiss();
 				// The reward text is passed as typed, without parsing.
-				callBack.callback(1,mStoreInfo.getStoreId(),mEdt3.getText().toString(),mActivityInfo.getActivityId());
+				callBack.callback(1,mStoreInfo.getStoreId(),mEdt3.getText().toString(),mActivityInfo == null ? "0" : mActivityInfo.getActivityId());
 			}
 		});
 

@@ -24,6 +24,7 @@ import com.example.am.activity.SelectDateActivity;
 import com.example.am.activity.SpecialListActivity;
 import com.example.am.model.HuaBeiOrderInfo;
 import com.example.am.model.Order;
+import com.example.am.util.DateUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -38,6 +39,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Supplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,6 +183,15 @@ public class OrderJobsTest extends AppTest {
         Intent next = nextStarted(bills);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("B0006", next.getStringExtra("orderNo"));
+
+        // A payment made after the screen opened shows on pull-down.
+        Thread.sleep(1000);
+        JsonObject paid = order("B0001").deepCopy();
+        paid.addProperty("billId", "B0007");
+        paid.addProperty("createDate", DateUtils.getYMDHMDate(System.currentTimeMillis()));
+        server.state.list("orders").add(paid);
+        drag(bills.findViewById(R.id.srl_refresh), 400);
+        assertBills(bills, "B0007", "B0001", "B0006");
     }
 
     @Test
@@ -324,17 +339,36 @@ public class OrderJobsTest extends AppTest {
         RefundActivity refund = refundScreen("B0006");
         type(refund, R.id.et_new_password, server.state.smsCode(BOSS_PHONE, "refund"));
         click(refund, R.id.btn_submit);
+        // Without an app for the link the user is told so, and can submit again.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("未找到可打开此链接的应用");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        click(refund, R.id.btn_submit);
         waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JsonObject back = server.state.find("bonusReturns", "billId", "B0006");
         assertEquals("alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2F"
                 + back.get("outTradeNo").getAsString(), nextStarted(refund).getDataString());
         assertEquals(1, order("B0006").get("payStatus").getAsInt());
 
-        // Once the red packet is paid back, coming back to the screen refunds the order.
+        // Paid back, but the retried refund asks for another return: the screen stays open.
         back.addProperty("payStatus", 1);
         back.addProperty("payResult", "支付成功");
+        JsonObject another = back.deepCopy();
+        another.addProperty("outTradeNo", "RB" + server.state.nextId());
+        another.addProperty("payStatus", 0);
+        server.state.list("bonusReturns").asList().add(0, another);
         refundController.pause().resume();
-        waitFor(refund::isFinishing);
+        waitForToast("此订单已领取红包，需返还红包后才可退款");
+        assertFalse(refund.isFinishing());
+        assertEquals(1, order("B0006").get("payStatus").getAsInt());
+
+        // Once that is paid back too, coming back refunds the order; 提交 stays off meanwhile.
+        another.addProperty("payStatus", 1);
+        refundController.pause().resume();
+        View submit = refund.findViewById(R.id.btn_submit);
+        waitFor(() -> submit.isEnabled() || refund.isFinishing());
+        assertTrue(refund.isFinishing());
         assertEquals("退款成功", lastToast());
         assertEquals(7, order("B0006").get("payStatus").getAsInt());
         assertEquals(-2, server.state.find("rewards", "billId", "B0006").get("status").getAsInt());
@@ -430,6 +464,18 @@ public class OrderJobsTest extends AppTest {
         // 查询 keeps the filter last confirmed.
         query(rewards);
         assertRows(rewards, "B0006");
+    }
+
+    @Test
+    public void rewardFilterOpenedBeforeTheActivitiesArriveShowsAll() {
+        // The screen's first requests are held, so the filter has no activity to list.
+        Scheduler io = Schedulers.io();
+        RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
+        OrderRewardListActivity rewards = launch(OrderRewardListActivity.class);
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        click(rewards, R.id.base_nav_right);
+        dialogWith(R.id.dialog_order_reward_ok).findViewById(R.id.dialog_order_reward_ok).performClick();
+        assertRows(rewards, "B0001", "B0006", "B0002", "B0004");
     }
 
     /** Taps 查询 and waits for its answer. */
