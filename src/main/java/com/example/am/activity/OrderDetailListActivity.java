@@ -178,10 +178,10 @@ public class OrderDetailListActivity extends BaseActivity implements HttpRespons
         vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         storeId = sId;
         userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
-        // The range runs from the start of the start day to 23:59:00 on the end day; the text
+        // The range runs from the start of the start day to 23:59:59 on the end day; the text
         // views hold dates only.
         createDate1 = tvStartTime.getText().toString() + " 00:00:00";
-        createDate2 = tvEndTime.getText().toString() + " 23:59:00";
+        createDate2 = tvEndTime.getText().toString() + " 23:59:59";
         this.payType = payType;
         this.payStatus = payStatus;
         AMHttpUtil.getInstance(this).getHuaBeiOrderList(vendorId, storeId, "0", userId, createDate1, createDate2, payType, payStatus);

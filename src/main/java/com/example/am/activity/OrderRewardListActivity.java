@@ -179,9 +179,9 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
 
 
     public void query(View v) {
-        // The query covers 00:00:00 of the start day shown to 23:59:00 of the end day shown.
+        // The query covers 00:00:00 of the start day shown to 23:59:59 of the end day shown.
         createDate1 = tvStartTime.getText().toString()+" 00:00:00";
-        createDate2 = tvEndTime.getText().toString()+" 23:59:00";
+        createDate2 = tvEndTime.getText().toString()+" 23:59:59";
         AMHttpUtil.getInstance(this).getAwardlist(vendorId,storeId,"0",userId,dutyId,billId,activityId,createDate1,createDate2);
     }
     @Override

@@ -14,6 +14,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.contrarywind.view.WheelView;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
+import com.example.am.util.DateUtils;
 import com.example.am.util.ToastUtils;
 import com.example.am.util.UIUtil;
 
@@ -177,6 +178,11 @@ public class SelectDateActivity extends MyBaseActivity implements View.OnClickLi
                     if (tvStartDate.getText().toString().trim().isEmpty() ||
                             tvEndDate.getText().toString().trim().isEmpty()) {
                         ToastUtils.showShort("请选择日期");
+                        return;
+                    }
+                    if (DateUtils.stringToDate2(tvEndDate.getText().toString(), "yyyy年M月d日")
+                            .before(DateUtils.stringToDate2(tvStartDate.getText().toString(), "yyyy年M月d日"))) {
+                        ToastUtils.showShort("结束日期不能早于开始日期");
                         return;
                     }
                     Intent intent = new Intent();

@@ -87,10 +87,10 @@ public class SpecialListActivity extends BaseActivity implements HttpResponseLis
 
     // Sent when the screen's data is initialised and after each picked date.
     private void getSpecial() {
-        // Widens the dates to whole days: start at 00:00:00 and end at 23:59:00 of the chosen
+        // Widens the dates to whole days: start at 00:00:00 and end at 23:59:59 of the chosen
         // days.
         createDate1 = tvStartTime.getText().toString() + " 00:00:00";
-        createDate2 = tvEndTime.getText().toString() + " 23:59:00";
+        createDate2 = tvEndTime.getText().toString() + " 23:59:59";
         AMHttpUtil.getInstance(SpecialListActivity.this).getSpecial(vendorId, storeId, "0", userId, "", "100", createDate1, createDate2);
     }
 

@@ -27,12 +27,13 @@ public class OrderRewardListAdapter extends CommonAdapter<HuaBeiOrderInfo> {
         helper.setText(R.id.item_order_reward_list_man, item.getMaker());
         helper.setText(R.id.item_order_reward_list_activity, item.getActivityName());
         helper.setText(R.id.item_order_reward_list_state, item.getPayStatusTxt());
-        // A conversion failure is caught so the rest of the row still binds; the reward view then
-        // keeps its earlier text, which on a reused view belongs to another order.
+        // A conversion failure is caught so the rest of the row still binds; the reward view is
+        // then emptied, so a reused view shows no other order's reward.
         try {
             helper.setText(R.id.item_order_reward_list_reward, AmountUtils.changeF2Y(item.getAwardAmount()) + "元");
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.item_order_reward_list_reward, "");
         }
         helper.setText(R.id.item_order_reward_list_time, item.getCreateDate());
         // Read at click time, so a listener set later still applies; with none set, a tap does

@@ -19,12 +19,13 @@ public class SpecialListAdapter extends CommonAdapter<HuaBeiOrderInfo> {
     @Override
     public void convert(ViewHolder helper, HuaBeiOrderInfo item) {
         helper.setText(R.id.tv_special_type, item.getRewardType());
-        // If conversion fails, the time below is still bound, but the amount view keeps its
-        // earlier text, possibly from another row.
+        // If conversion fails, the time below is still bound and the amount view is emptied, so it
+        // shows no other row's amount.
         try {
             helper.setText(R.id.tv_special_amount, AmountUtils.changeF2Y(item.getDealMoney()) + "元");
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_special_amount, "");
         }
         helper.setText(R.id.tv_special_time, item.getDealTime());
     }
