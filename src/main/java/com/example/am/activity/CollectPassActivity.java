@@ -67,6 +67,9 @@ public class CollectPassActivity extends MyBaseActivity implements View.OnClickL
                     holder.getViewById(R.id.card_view).setLayoutParams(layoutParams);
                     ivHeader.setVisibility(View.VISIBLE);
                 } else {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getViewById(R.id.card_view).getLayoutParams();
+                    layoutParams.topMargin = 0;
+                    holder.getViewById(R.id.card_view).setLayoutParams(layoutParams);
                     ivHeader.setVisibility(View.GONE);
                 }
                 // One row is inflated per entry in getList(), so that list must not be null. A

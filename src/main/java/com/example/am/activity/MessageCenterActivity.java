@@ -70,16 +70,13 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
      * appends to the list.
      */
     public void getCollectNotificationList(boolean isRefresh) {
-        if (isRefresh) {
-            pageNumber = 1;
-        }
         // The ids are read from the login info on every request, so a request always uses the
         // current login. It needs that login info and its vendor, store and user parts to be
         // present.
         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         int storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
-        MessageCenterRequestBody requestBody = new MessageCenterRequestBody(vendorId, storeId, userId, 10, pageNumber);
+        MessageCenterRequestBody requestBody = new MessageCenterRequestBody(vendorId, storeId, userId, 10, isRefresh ? 1 : pageNumber);
         RxRetrofit.getInstance().getService().messageCenter(requestBody)
                 .compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<List<MessageCenterResponseBody>>>(this) {
@@ -88,11 +85,12 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         super.onNext(commonResponse);
 
                         List<MessageCenterResponseBody> data = commonResponse.getData();
-                        // The list is cleared when the refresh response arrives, not when the
-                        // request is sent, so the old entries stay on screen until the new first
-                        // page replaces them.
+                        // The list and the page number are reset when the refresh response arrives,
+                        // not when the request is sent, so the old entries and their page stay
+                        // until the new first page replaces them, or if the refresh fails.
                         if (isRefresh) {
                             list.clear();
+                            pageNumber = 1;
                         }
                         // Each page is appended in the order received. With a page size of 10,
                         // entries from page n sit at positions 10*(n-1) through 10*n-1.
@@ -101,7 +99,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         // The page number advances only after a response arrives, so a load-more
                         // that gets no response asks for the same page next time. For example, a
                         // refresh sends page 1 and leaves pageNumber at 2, and the next load-more
-                        // sends page 2.
+                        // sends page 2, even when an older load-more answered first.
                         pageNumber++;
                     }
 
@@ -148,7 +146,6 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                pageNumber = 1;
                 getCollectNotificationList(true);
             }
         });

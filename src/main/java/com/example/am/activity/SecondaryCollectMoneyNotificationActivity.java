@@ -39,8 +39,9 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
 
 
     /**
-     * Next page to request, starting at 1. It advances only after a page arrives, so a failed
-     * load-more asks for the same page again.
+     * Next page to request, starting at 1. It advances, or goes back to 2 after a refresh, only
+     * after a page arrives, so a failed load-more asks for the same page again and a failed refresh
+     * keeps the page of the rows still shown.
      */
     private  int pageNumber = 1;
 
@@ -65,9 +66,6 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // getCollectMessage(true) also resets to page 1, so this line only repeats that
-                // rule.
-                pageNumber = 1;
                 getCollectMessage(true);
             }
         });
@@ -183,7 +181,6 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
      * list; otherwise the page is appended after the current rows.
      */
     public void getCollectMessage(boolean isRefresh){
-        if(isRefresh)pageNumber = 1;
 
 
         String  vendorId =  UserUtils.getLoginInfo().getVendorinfo().getId();
@@ -191,7 +188,7 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
         String   userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
         CollectMessageRequestBody requestBody = new  CollectMessageRequestBody(
                 vendorId,
-                storeId,userId,10,pageNumber);
+                storeId,userId,10,isRefresh ? 1 : pageNumber);
 
         com.example.am.common.http.RxRetrofit.getInstance().getService().receiptlist(requestBody)
                 .compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>())
@@ -201,9 +198,12 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
                         super.onNext(commonResponse);
                         List<CollectMessageResponseBody> data = commonResponse.getData();
 
-                        // The list is cleared only after new data arrives, so the old rows stay on
-                        // screen while a refresh runs or if it fails.
-                        if(isRefresh)list.clear();
+                        // The list and the page are reset only after new data arrives, so the old
+                        // rows stay on screen while a refresh runs or if it fails.
+                        if(isRefresh){
+                            list.clear();
+                            pageNumber = 1;
+                        }
                         list.addAll(data);
                         adapter.notifyDataSetChanged();
                         pageNumber++;

@@ -97,7 +97,7 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
     private Button btn_submit;
     /**
      * Holds the camera output path while the camera activity runs, so onActivityResult can read it
-     * back for TAKE_PICTURE.
+     * back for TAKE_PICTURE. It is kept in the saved state, so a page recreated meanwhile has it too.
      */
     private String strFolder = "temp_photo.png";
     private GetAuthCodeButton btn_getPhoneCode;
@@ -264,6 +264,18 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                         dialog.show();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strFolder", strFolder);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("strFolder", strFolder);
     }
 
     @SuppressLint("CheckResult")

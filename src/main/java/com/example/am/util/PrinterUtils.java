@@ -31,7 +31,7 @@ public class PrinterUtils {
 
         try {
             // Commands up to commitPrinterBuffer are buffered; a RemoteException on the way skips
-            // the commit.
+            // the commit and tells the user that the label was not printed.
             printService.enterPrinterBuffer(true);
 
             // 设置字体
@@ -69,8 +69,8 @@ public class PrinterUtils {
             printService.lineWrap(3, callback);
             printService.commitPrinterBuffer();
         } catch (RemoteException e) {
-            // Failures are only logged; the caller is not told.
             e.printStackTrace();
+            ToastUtils.showLong("打印失败");
         }
     }
 }

@@ -3,9 +3,15 @@ package com.example.am.message;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +34,21 @@ import com.example.am.activity.UpdatePassWordActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +105,16 @@ public class MessageJobsTest extends AppTest {
     }
 
 
+    /** Drags the layout while the network is gone, so its request fails. */
+    private static void dragOffline(View layout, float dy) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        drag(layout, dy);
+        ShadowLooper.idleMainLooper();
+        shadowOf(manager).setActiveNetworkInfo(network);
+    }
+
     private static Intent tap(Activity from, View view) {
         view.performClick();
         return nextStarted(from);
@@ -127,6 +151,11 @@ public class MessageJobsTest extends AppTest {
         rows(center, R.id.rv_collect_money_notification, 12);
         drag(center.findViewById(R.id.srl_refresh), 400);
         rows(center, R.id.rv_collect_money_notification, 10);
+        // A failed refresh keeps the rows and their page: the next load-more brings page 2.
+        dragOffline(center.findViewById(R.id.srl_refresh), 400);
+        drag(center.findViewById(R.id.srl_refresh), -400);
+        waitForIdle();
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -174,6 +203,11 @@ public class MessageJobsTest extends AppTest {
         Intent order = tap(screen, refund);
         assertEquals(OrderDetailActivity.class.getName(), screen(order));
         assertEquals("B0004", order.getStringExtra("orderNo"));
+        // A failed refresh keeps the rows and their page: the next load-more finds no new page.
+        dragOffline(screen.findViewById(R.id.srl_refresh), 400);
+        drag(screen.findViewById(R.id.srl_refresh), -400);
+        waitForIdle();
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -334,12 +368,37 @@ public class MessageJobsTest extends AppTest {
         ViewGroup sheet = dialogWith(R.id.action_sheet_content).findViewById(R.id.action_sheet_content);
         sheet.getChildAt(0).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        File image = new File(form.getCacheDir(), "form.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = image(new File(form.getCacheDir(), "form.png"));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> grid.getAdapter().getCount() == cells + 1);
+    }
+
+    private static File image(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void triplicateFormUploadsTheCameraShotAfterRecreation() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginAs(BOSS_PHONE);
+        ActivityController<TriplicateFormActivity> controller = Robolectric.buildActivity(TriplicateFormActivity.class).setup();
+        ((GridView) controller.get().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        clickText(dialogWith(R.id.action_sheet_content), "照相");
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+        // The system destroys the form while the camera app runs and recreates it for the result.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        TriplicateFormActivity form = Robolectric.buildActivity(TriplicateFormActivity.class).setup(saved).get();
+        shadowOf(form).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> ((GridView) form.findViewById(R.id.gridview)).getAdapter().getCount() == 2);
+        byte[] uploaded = server.files.values().iterator().next();
+        assertEquals("the 60x40 shot, not a stand-in image", 60, ImageIO.read(new ByteArrayInputStream(uploaded)).getWidth());
     }
 
     /** Needs svc.uploadFile (RegisterApi, group B) for the photo. */
