@@ -213,13 +213,18 @@ public class RegisterJobsTest extends AppTest {
         assertEquals(1, next.getIntExtra("registerType", 0));
     }
 
-    @Test
-    public void b2PhotosAreUploadedKeptAndSubmitted() throws IOException {
+    /** Fills step 1, activates it by payment and returns the intent of the photo step. */
+    private Intent activatedPhotoStep() {
         RegisterActivity register = registerScreen();
         pay(register, "xin***@example.com");
         waitFor(() -> "已激活".equals(textOf(register, R.id.btn_activate)));
         click(register, R.id.btn_next);
-        Intent intent = nextStarted(register);
+        return nextStarted(register);
+    }
+
+    @Test
+    public void b2PhotosAreUploadedKeptAndSubmitted() throws IOException {
+        Intent intent = activatedPhotoStep();
         RegisterPhotoActivity photos = openPhotos(intent);
         click(photos, R.id.btn_submit_review);
         assertEquals("请上传完整图片", lastToast());
@@ -258,11 +263,7 @@ public class RegisterJobsTest extends AppTest {
 
     @Test
     public void b2CameraPhotoIsKeptWhenTheScreenIsRecreated() throws IOException {
-        RegisterActivity register = registerScreen();
-        pay(register, "xin***@example.com");
-        waitFor(() -> "已激活".equals(textOf(register, R.id.btn_activate)));
-        click(register, R.id.btn_next);
-        Intent intent = nextStarted(register);
+        Intent intent = activatedPhotoStep();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<RegisterPhotoActivity> photos = Robolectric.buildActivity(RegisterPhotoActivity.class, intent).setup();
