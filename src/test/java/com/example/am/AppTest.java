@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +195,12 @@ public abstract class AppTest {
     }
 
     /** Drags the layout by dy pixels: down (> 0) refreshes, up (< 0) loads more. */
+    /** The file behind the FileProvider uri that a camera intent asks the camera app to write. */
+    protected static File cameraOutput(Intent camera) {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+    }
+
     protected static void drag(View layout, float dy) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));

@@ -30,15 +30,15 @@ public class CommonResponseDeserializer implements JsonDeserializer< CommonRespo
         // Missing or JSON null keys default to "" or 0 instead of failing.
         CommonResponse commonResponse = new CommonResponse();
         // 获取code
-        commonResponse.setCode(jsonObject.has("code") && !jsonObject.get("code").isJsonNull() ? jsonObject.get("code").getAsString() : "");
+        commonResponse.setCode(present(jsonObject, "code") ? jsonObject.get("code").getAsString() : "");
         // 获取message
-        commonResponse.setMessage(jsonObject.has("message") && !jsonObject.get("message").isJsonNull() ? jsonObject.get("message").getAsString() : "");
+        commonResponse.setMessage(present(jsonObject, "message") ? jsonObject.get("message").getAsString() : "");
         // 获取success
-        commonResponse.setSuccess(jsonObject.has("success") && !jsonObject.get("success").isJsonNull() ? jsonObject.get("success").getAsInt() : 0);
+        commonResponse.setSuccess(present(jsonObject, "success") ? jsonObject.get("success").getAsInt() : 0);
         // 获取moreInfo
-        commonResponse.setMoreInfo(jsonObject.has("moreInfo") && !jsonObject.get("moreInfo").isJsonNull() ? jsonObject.get("moreInfo").getAsString() : "");
+        commonResponse.setMoreInfo(present(jsonObject, "moreInfo") ? jsonObject.get("moreInfo").getAsString() : "");
         // 获取error
-        commonResponse.setError(jsonObject.has("error") && !jsonObject.get("error").isJsonNull() ? jsonObject.get("error").getAsString() : "");
+        commonResponse.setError(present(jsonObject, "error") ? jsonObject.get("error").getAsString() : "");
         // 处理 data
         if (jsonData != null && jsonData.isJsonObject()) {
             // When data is an object or an array, the whole JSON is parsed again through
@@ -52,5 +52,10 @@ public class CommonResponseDeserializer implements JsonDeserializer< CommonRespo
         }
 
         return commonResponse;
+    }
+
+    /** Whether the key is there with a value other than JSON null. */
+    private static boolean present(JsonObject jsonObject, String key) {
+        return jsonObject.has(key) && !jsonObject.get(key).isJsonNull();
     }
 }

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,8 +388,7 @@ public class MessageJobsTest extends AppTest {
         ((GridView) controller.get().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         clickText(dialogWith(R.id.action_sheet_content), "照相");
         ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        image(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+        image(cameraOutput(camera.intent));
         // The system destroys the form while the camera app runs and recreates it for the result.
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();

@@ -160,7 +160,7 @@ public class RegisterJobsTest extends AppTest {
                 assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
                 Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 assertEquals("com.chc.photo.amfileprovider", output.getAuthority());
-                jpeg(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+                jpeg(cameraOutput(asked));
                 shadow.receiveResult(asked, Activity.RESULT_OK, null);
             } else {
                 assertEquals(Intent.ACTION_PICK, asked.getAction());
@@ -270,8 +270,7 @@ public class RegisterJobsTest extends AppTest {
         click(photos.get(), R.id.iv_signature);
         clickText(ShadowDialog.getLatestDialog(), "拍照");
         ShadowActivity.IntentForResult camera = shadowOf(photos.get()).getNextStartedActivityForResult();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+        jpeg(cameraOutput(camera.intent));
         photos.recreate();
         shadowOf(photos.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         awaitServer(() -> server.files.size() == 1);
