@@ -53,9 +53,9 @@ public class AccountInfoActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        btnMoreAlipay = (Button) findViewById(R.id.btn_more_alipay);
+        btnMoreAlipay = findViewById(R.id.btn_more_alipay);
         btnMoreAlipay.setOnClickListener(this);
-        srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        srlRefresh = findViewById(R.id.srl_refresh);
         // Only pull-to-refresh is used; there is a single record, so there is nothing to page in.
         srlRefresh.setEnableLoadMore(false);
         // Each pull re-runs the same query; onFinish below ends the refresh animation.
@@ -63,20 +63,20 @@ public class AccountInfoActivity extends MyBaseActivity {
             getAccountInfo();
         });
 
-        llBossSee = (LinearLayout) findViewById(R.id.ll_boss_see);
+        llBossSee = findViewById(R.id.ll_boss_see);
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
+        tvAddress = findViewById(R.id.tv_address);
 
-        tvStoreName = (TextView) findViewById(R.id.tv_store_name);
-        tvEmail = (TextView) findViewById(R.id.tv_email);
-        tvCreditCode = (TextView) findViewById(R.id.tv_credit_code);
-        tvLegalPersonName = (TextView) findViewById(R.id.tv_person_name);
-        tvLegalPersonPhone = (TextView) findViewById(R.id.tv_person_phone);
-        tvAlipayAccount = (TextView) findViewById(R.id.tv_alipay);
-        tvChannelCode = (TextView) findViewById(R.id.tv_channel_code);
-        tv_prov = (TextView) findViewById(R.id.tv_prov);
+        tvStoreName = findViewById(R.id.tv_store_name);
+        tvEmail = findViewById(R.id.tv_email);
+        tvCreditCode = findViewById(R.id.tv_credit_code);
+        tvLegalPersonName = findViewById(R.id.tv_person_name);
+        tvLegalPersonPhone = findViewById(R.id.tv_person_phone);
+        tvAlipayAccount = findViewById(R.id.tv_alipay);
+        tvChannelCode = findViewById(R.id.tv_channel_code);
+        tv_prov = findViewById(R.id.tv_prov);
 
         // Only dutyId "3" sees the ll_boss_see section; every other value, including null, hides
         // it. This assumes a login is stored.

@@ -60,9 +60,9 @@ public class ActivationActivity extends BaseActivity implements HttpResponseList
 
     @Override
     protected void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        btn_activation = (Button) findViewById(R.id.btn_activate);
-        tv_activation_content = (TextView) findViewById(R.id.tv_activation_content);
+        iv_back = findViewById(R.id.iv_back);
+        btn_activation = findViewById(R.id.btn_activate);
+        tv_activation_content = findViewById(R.id.tv_activation_content);
         alipayName = getIntent().getStringExtra("alipayName");
         alipayAccount = getIntent().getStringExtra("alipayAccount");
         legalPersonName = getIntent().getStringExtra("legalPersonName");

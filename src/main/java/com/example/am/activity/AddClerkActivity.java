@@ -72,18 +72,18 @@ public class AddClerkActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        llIdentity = (LinearLayout) findViewById(R.id.ll_identity);
+        llIdentity = findViewById(R.id.ll_identity);
         llIdentity.setOnClickListener(this);
-        llStoreName = (LinearLayout) findViewById(R.id.ll_store_name);
+        llStoreName = findViewById(R.id.ll_store_name);
         llStoreName.setOnClickListener(this);
-        tvStoreName = (TextView) findViewById(R.id.tv_store_name);
-        et_clerk_name = (EditText) findViewById(R.id.et_clerk_name);
+        tvStoreName = findViewById(R.id.tv_store_name);
+        et_clerk_name = findViewById(R.id.et_clerk_name);
         et_clerk_name.setFilters(new InputFilter[]{new OnlyChineseFilter()});
-        tvIdentity = (TextView) findViewById(R.id.tv_identity);
-        et_clerk_phone = (EditText) findViewById(R.id.et_clerk_phone);
-        btn_save_clerk = (Button) findViewById(R.id.btn_save_clerk);
+        tvIdentity = findViewById(R.id.tv_identity);
+        et_clerk_phone = findViewById(R.id.et_clerk_phone);
+        btn_save_clerk = findViewById(R.id.btn_save_clerk);
         // Role choices. The selected entry's text is both displayed and submitted.
         data_list = new ArrayList<>();
         data_list.add("门店店长");

@@ -34,10 +34,10 @@ public class AuditActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_check_status = (TextView) findViewById(R.id.tv_check_status);
-        tv_check_content = (TextView) findViewById(R.id.tv_check_content);
-        btn_edit_register = (Button) findViewById(R.id.btn_edit_register);
+        iv_back = findViewById(R.id.iv_back);
+        tv_check_status = findViewById(R.id.tv_check_status);
+        tv_check_content = findViewById(R.id.tv_check_content);
+        btn_edit_register = findViewById(R.id.btn_edit_register);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class AuthorizationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btn_donext = (Button) findViewById(R.id.btn_donext);
-        tv_shili = (TextView) findViewById(R.id.tv_shili);
-        iv_authorization = (ImageView) findViewById(R.id.iv_authorization);//照片
-        authorization_layout = (LinearLayout) findViewById(R.id.authorization_layout);//照片
+        btn_donext = findViewById(R.id.btn_donext);
+        tv_shili = findViewById(R.id.tv_shili);
+        iv_authorization = findViewById(R.id.iv_authorization);//照片
+        authorization_layout = findViewById(R.id.authorization_layout);//照片
     }
 
     @Override

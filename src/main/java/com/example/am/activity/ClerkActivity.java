@@ -57,11 +57,11 @@ public class ClerkActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnAddEmployee = (Button) findViewById(R.id.btn_add_employee);
+        btnAddEmployee = findViewById(R.id.btn_add_employee);
         btnAddEmployee.setOnClickListener(this);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        rvClerk = (RecyclerView) findViewById(R.id.lvClerk);
+        rvClerk = findViewById(R.id.lvClerk);
         //分割线
         rvClerk.addItemDecoration(new CollectNotificationItemDecoration(this, 10));
         // The adapter is stored while it is created so the click listener and onNext below can

@@ -55,20 +55,20 @@ public class ForgetPasswordActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.et_phone);
+        etPhone = findViewById(R.id.et_phone);
         etPhone.addTextChangedListener(textWatcher);
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
+        etAuthCode = findViewById(R.id.et_auth_code);
         etAuthCode.addTextChangedListener(textWatcher);
-        etNewPassWord = (EditText) findViewById(R.id.et_new_password);
+        etNewPassWord = findViewById(R.id.et_new_password);
         etNewPassWord.addTextChangedListener(textWatcher);
         // Only the new-password field gets NoSpaceFilter; the phone and code fields take any
         // input.
         etNewPassWord.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        btnComplete = (Button) findViewById(R.id.btn_complete);
+        btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(this);
-        btnGetAuthCode = (GetAuthCodeButton) findViewById(R.id.btn_get_auth_code);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
         btnGetAuthCode.setOnClickListener(this);
     }
 

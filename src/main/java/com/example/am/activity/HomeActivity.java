@@ -47,7 +47,7 @@ public class HomeActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        rlMask1 = (RelativeLayout)findViewById(R.id.rl_mask1);
+        rlMask1 = findViewById(R.id.rl_mask1);
         // "firstIn" defaults to 1, so mask1 appears only on the first run. The 0 is written at
         // once, so the mask never shows again even if the rest of this run does not complete.
         int firstIn = (int) SharedPreferencesUtils.get(this, "firstIn", 1);
@@ -57,12 +57,12 @@ public class HomeActivity extends MyBaseActivity {
         }else{
             rlMask1.setVisibility(View.GONE);
         }
-        rlMask2 = (RelativeLayout)findViewById(R.id.rl_mask2);
-        ibHomeMaskNext = (ImageButton)findViewById(R.id.ib_home_mask_next);
+        rlMask2 = findViewById(R.id.rl_mask2);
+        ibHomeMaskNext = findViewById(R.id.ib_home_mask_next);
         ibHomeMaskNext.setOnClickListener(this);
-        ibHomeMaskEnterHome = (ImageButton)findViewById(R.id.ib_home_mask_enter_home);
+        ibHomeMaskEnterHome = findViewById(R.id.ib_home_mask_enter_home);
         ibHomeMaskEnterHome.setOnClickListener(this);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_bottom_nav);
+        RadioGroup radioGroup = findViewById(R.id.rg_bottom_nav);
         // Indices 0, 1 and 2 must match the order in initFragment. Each tab refreshes its page
         // data before it is shown.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {

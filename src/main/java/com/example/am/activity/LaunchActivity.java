@@ -33,8 +33,8 @@ public class LaunchActivity extends MyBaseActivity{
 
     @Override
     protected void initView() {
-        llZhiqiLaunch = (LinearLayout) findViewById(R.id.ll_zhili_launch);
-        ivYintu = (ImageView) findViewById(R.id.iv_yintu);
+        llZhiqiLaunch = findViewById(R.id.ll_zhili_launch);
+        ivYintu = findViewById(R.id.iv_yintu);
         // This comparison is always true, so only ivYintu is shown.
         if ("yintu".equals("yintu")){
             ivYintu.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class LoginActivity extends MyBaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
                 View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_logout, null);
-                TextView tvChangePwd = (TextView) contentView.findViewById(R.id.tv_change_pwd);
+                TextView tvChangePwd = contentView.findViewById(R.id.tv_change_pwd);
                 TextView tvLogin = contentView.findViewById(R.id.tv_login);
                 tvLogin.setOnClickListener(v -> {
                     dialog.dismiss();
@@ -105,7 +105,7 @@ public class LoginActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        btnService = (Button) findViewById(R.id.btn_service);
+        btnService = findViewById(R.id.btn_service);
         btnService.setOnClickListener(this);
         ivLoginHeader = findViewById(R.id.iv_login_header);
         if ("yintu".equals("yintu")) {
@@ -125,24 +125,24 @@ public class LoginActivity extends MyBaseActivity {
             etPassword.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             etPassword.setSelection(etPassword.getText().toString().length());
         });
-        etPhone = (EditText) findViewById(R.id.et_phone);
+        etPhone = findViewById(R.id.et_phone);
         etPhone.addTextChangedListener(textWatcher);
-        etPassword = (EditText) findViewById(R.id.et_password);
+        etPassword = findViewById(R.id.et_password);
         etPassword.addTextChangedListener(textWatcher);
         etPassword.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
+        etAuthCode = findViewById(R.id.et_auth_code);
         etAuthCode.addTextChangedListener(textWatcher);
-        btnChangeLoginType = (Button) findViewById(R.id.btn_change_login_type);
+        btnChangeLoginType = findViewById(R.id.btn_change_login_type);
         btnChangeLoginType.setOnClickListener(this);
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(this);
-        llPasswordLayout = (LinearLayout) findViewById(R.id.login_psw_layout);
-        llAuthCodeLayout = (LinearLayout) findViewById(R.id.ll_auth_code_layout);
-        btnGetAuthCode = (GetAuthCodeButton) findViewById(R.id.btn_get_auth_code);
+        llPasswordLayout = findViewById(R.id.login_psw_layout);
+        llAuthCodeLayout = findViewById(R.id.ll_auth_code_layout);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
         btnGetAuthCode.setOnClickListener(this);
-        btnForgetPassword = (Button) findViewById(R.id.btn_forget_password);
+        btnForgetPassword = findViewById(R.id.btn_forget_password);
         btnForgetPassword.setOnClickListener(this);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
         String userName = (String) SharedPreferencesUtils.get(this, "USER_LOGIN_NAME", "");
         etPhone.setText(userName);

@@ -151,19 +151,19 @@ public class NewStoreActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        llAlipay = (LinearLayout) findViewById(R.id.ll_alipay);
-        tvAlipayDescription = (TextView) findViewById(R.id.tv_alipay_description);
-        cbAuthCert = (CheckBox) findViewById(R.id.cb_auth_cert);
-        tvAuthCert = (TextView) findViewById(R.id.tv_auth_cert);
+        llAlipay = findViewById(R.id.ll_alipay);
+        tvAlipayDescription = findViewById(R.id.tv_alipay_description);
+        cbAuthCert = findViewById(R.id.cb_auth_cert);
+        tvAuthCert = findViewById(R.id.tv_auth_cert);
         tvAuthCert.setOnClickListener(this);
-        btnModifyAlipay = (Button) findViewById(R.id.btn_modify);
+        btnModifyAlipay = findViewById(R.id.btn_modify);
         btnModifyAlipay.setOnClickListener(this);
         //门店收款支付宝账号信息
-        tvCollectAlipayAccount = (TextView) findViewById(R.id.tv_collect_alipay_account);
+        tvCollectAlipayAccount = findViewById(R.id.tv_collect_alipay_account);
         //设置支付宝账号和姓名
         tvCollectAlipayAccount.setText(alipayAccount + "(" + alipayName + ")");
 
-        srlProvince = (SwipeRefreshLayout) findViewById(R.id.srl_province);
+        srlProvince = findViewById(R.id.srl_province);
         srlProvince.setColorSchemeResources(R.color.color_button_primary_default);
         srlProvince.setOnRefreshListener(() -> {
             // Refetch only when no provinces are loaded. Otherwise just end the pull, because the
@@ -175,20 +175,20 @@ public class NewStoreActivity extends BaseActivity {
             }
         });
 
-        tvProvince = (TextView) findViewById(R.id.tv_province);
+        tvProvince = findViewById(R.id.tv_province);
         tvProvince.setOnClickListener(this);
 
-        btnSample = (Button) findViewById(R.id.btn_sample);
+        btnSample = findViewById(R.id.btn_sample);
         btnSample.setOnClickListener(this);
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        etStoreName = (EditText) findViewById(R.id.et_store_name);
+        etStoreName = findViewById(R.id.et_store_name);
         etStoreName.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etStoreAddress = (EditText) findViewById(R.id.et_store_address);
+        etStoreAddress = findViewById(R.id.et_store_address);
         etStoreAddress.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        btnSaveStore = (Button) findViewById(R.id.btn_save_store);
+        btnSaveStore = findViewById(R.id.btn_save_store);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NewStoreActivity extends BaseActivity {
                 // background is visible.
                 sampleDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                 View sampleView = LayoutInflater.from(this).inflate(R.layout.dialog_newstore_sample, null);
-                ImageButton ibCloseDialog = (ImageButton) sampleView.findViewById(R.id.ib_close_dialog);
+                ImageButton ibCloseDialog = sampleView.findViewById(R.id.ib_close_dialog);
                 ibCloseDialog.setOnClickListener(v1 -> sampleDialog.cancel());
                 sampleDialog.setContentView(sampleView);
                 break;

@@ -40,17 +40,17 @@ public class PersonalInformationActivity extends BaseActivity {
     protected void initView() {
         // These two listeners are set here rather than in initListener, but both views still route
         // to onClick below.
-        rlUpdatePhone =  (RelativeLayout) findViewById(R.id.rl_update_phone);
+        rlUpdatePhone =  findViewById(R.id.rl_update_phone);
         rlUpdatePhone.setOnClickListener(this);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tv_userType = (TextView) findViewById(R.id.tv_userType);
-        tv_userName = (TextView) findViewById(R.id.tv_userName);
-        tv_userPhone = (TextView) findViewById(R.id.tv_userPhone);
-        tv_alipayNumber = (TextView) findViewById(R.id.tv_alipayNumber);
-        btn_exitLogin = (Button) findViewById(R.id.btn_exitLogin);
-        update_alipay_layout = (RelativeLayout) findViewById(R.id.update_alipay_layout);
-        update_password_layout =  (RelativeLayout) findViewById(R.id.update_password_layout);
+        tv_userType = findViewById(R.id.tv_userType);
+        tv_userName = findViewById(R.id.tv_userName);
+        tv_userPhone = findViewById(R.id.tv_userPhone);
+        tv_alipayNumber = findViewById(R.id.tv_alipayNumber);
+        btn_exitLogin = findViewById(R.id.btn_exitLogin);
+        update_alipay_layout = findViewById(R.id.update_alipay_layout);
+        update_password_layout =  findViewById(R.id.update_password_layout);
     }
 
     @Override

@@ -220,14 +220,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
     @Override
     protected void initView() {
-        llChannelCode =
-                (LinearLayout) findViewById(R.id.ll_channel_code);
-        rbAccountTypePersonal =
-                (RadioButton) findViewById(R.id.rb_account_type_personal);
-        rbAccountTypeOrganization =
-                (RadioButton) findViewById(R.id.rb_account_type_organization);
-        srlRefresh =
-                (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        llChannelCode = findViewById(R.id.ll_channel_code);
+        rbAccountTypePersonal = findViewById(R.id.rb_account_type_personal);
+        rbAccountTypeOrganization = findViewById(R.id.rb_account_type_organization);
+        srlRefresh = findViewById(R.id.srl_refresh);
         // This page has nothing to page through; the refresh layout is used only to reload
         // province data.
         srlRefresh.setEnableLoadMore(false);
@@ -242,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         });
 
 
-        rgAccountType = (RadioGroup) findViewById(R.id.rg_account_type);
+        rgAccountType = findViewById(R.id.rg_account_type);
 
         rgAccountType.setOnCheckedChangeListener((group, checkedId) -> {
             // The strings "1" and "2" are what go into the "mTypeStr" extra. The default "1"
@@ -253,29 +249,26 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 mTypeStr = "2";
             }
         });
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tvChannelName =
-        (TextView) findViewById(R.id.tv_channel_name);
-        etAddress = (EditText) findViewById(R.id.et_address);
+        tvChannelName = findViewById(R.id.tv_channel_name);
+        etAddress = findViewById(R.id.et_address);
         // NoSpaceFilter is applied to each text field, so the trimmed and untrimmed values read
         // later are expected to match.
         etAddress.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etEmail = (EditText) findViewById(R.id.et_email);
+        etEmail = findViewById(R.id.et_email);
         etEmail.setFilters(new InputFilter[]{new NoSpaceFilter()});
 
-        btnActivate = (Button) findViewById(R.id.btn_activate);
-        etCreditCode = (EditText) findViewById(R.id.et_credit_code);
+        btnActivate = findViewById(R.id.btn_activate);
+        etCreditCode = findViewById(R.id.et_credit_code);
         etCreditCode.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etLegalPersonName = (EditText) findViewById(R.id.et_legal_person_name);
+        etLegalPersonName = findViewById(R.id.et_legal_person_name);
         // Names are limited to Chinese characters with no spaces.
         etLegalPersonName.setFilters(new InputFilter[]{new NoSpaceFilter(), new OnlyChineseFilter()});
-        etLegalPersonPhone =
-                (EditText) findViewById(R.id.et_legal_person_phone);
+        etLegalPersonPhone = findViewById(R.id.et_legal_person_phone);
         etLegalPersonPhone.setOnFocusChangeListener(this);
-        etChannelCode =
-                (EditText) findViewById(R.id.et_channel_code);
-        etAlipayAccount = (EditText) findViewById(R.id.et_alipay_account);
+        etChannelCode = findViewById(R.id.et_channel_code);
+        etAlipayAccount = findViewById(R.id.et_alipay_account);
         etAlipayAccount.setOnFocusChangeListener(this);
         etAlipayAccount.addTextChangedListener(new SingleTextWatcher() {
             @Override
@@ -290,10 +283,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         });
         etAlipayAccount.setFilters(new InputFilter[]{new NoSpaceFilter()});
         etAlipayAccount.setOnFocusChangeListener(this);
-        etVendorName = (EditText) findViewById(R.id.et_vendor_name);
+        etVendorName = findViewById(R.id.et_vendor_name);
         etVendorName.setFilters(new InputFilter[]{new NoSpaceFilter(), new OnlyChineseFilter()});
 
-        etAlipayName = (EditText) findViewById(R.id.et_alipay_name);
+        etAlipayName = findViewById(R.id.et_alipay_name);
         etAlipayName.setFilters(new InputFilter[]{new NoSpaceFilter(), new OnlyChineseFilter()});
         etAlipayName.addTextChangedListener(new SingleTextWatcher() {
             @Override
@@ -305,10 +298,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 mOutTradeNo = "";
             }
         });
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnNext = findViewById(R.id.btn_next);
 
 
-        tvProvince = (TextView) findViewById(R.id.et_province);
+        tvProvince = findViewById(R.id.et_province);
         if("yintu".equals("yintu")) {
             llChannelCode.setVisibility(View.VISIBLE);
             findViewById(R.id.divider_channel_code).setVisibility(View.VISIBLE);

@@ -67,9 +67,9 @@ public class ShopListActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tvToolbarCurrentStore = (TextView) findViewById(R.id.tv_toolbar_current_store);
-        ivStorePlaceholder = (ImageView) findViewById(R.id.iv_store_placeholder);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        tvToolbarCurrentStore = findViewById(R.id.tv_toolbar_current_store);
+        ivStorePlaceholder = findViewById(R.id.iv_store_placeholder);
+        appBarLayout = findViewById(R.id.appbar_layout);
         // The listener reads tvVendorName when it fires, not when it is registered, so that field
         // must be assigned below before the first offset callback. Any collapse at all (offset not
         // 0) shows the toolbar store label and hides the header views. Only a fully expanded bar
@@ -88,10 +88,10 @@ public class ShopListActivity extends BaseActivity {
         });
         tvVendorName = ((TextView) findViewById(R.id.tv_vendor_name));
         tvVendorName.setText(UserUtils.getLoginInfo().getVendorinfo().getVendorName());
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tvEmployeeAmount = (TextView) findViewById(R.id.tv_employee_amount);
-        tvStoreAmount = (TextView) findViewById(R.id.tv_store_amount);
+        tvEmployeeAmount = findViewById(R.id.tv_employee_amount);
+        tvStoreAmount = findViewById(R.id.tv_store_amount);
         btn_add_store = ((Button) findViewById(R.id.btn_add_store));
         rvShopList = ((RecyclerView) findViewById(R.id.rvShopList));
 
@@ -270,7 +270,7 @@ public class ShopListActivity extends BaseActivity {
         }
         topPopWindow.setFocusable(true);
 
-        FrameLayout fl_imgNavRight = (FrameLayout) findViewById(R.id.fl_imgNavRight);
+        FrameLayout fl_imgNavRight = findViewById(R.id.fl_imgNavRight);
         topPopWindow.showAsDropDown(fl_imgNavRight, 0, 0);
         topPopWindow.update();
     }

@@ -91,12 +91,12 @@ public class SystemSettingsActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        ivRedPoint = (ImageView) findViewById(R.id.iv_red_point);
-        llVersionInfo = (LinearLayout) findViewById(R.id.ll_version_info);
+        ivRedPoint = findViewById(R.id.iv_red_point);
+        llVersionInfo = findViewById(R.id.ll_version_info);
         llVersionInfo.setOnClickListener(this);
-        llClearCache = (LinearLayout) findViewById(R.id.ll_clear_cache);
+        llClearCache = findViewById(R.id.ll_clear_cache);
         llClearCache.setOnClickListener(this);
-        tvCacheSize = (TextView) findViewById(R.id.tv_cache_size);
+        tvCacheSize = findViewById(R.id.tv_cache_size);
         try {
             // The size covers the internal cache, the external cache and the yintuimg folder; if
             // reading fails, the label keeps its layout text.
@@ -106,9 +106,9 @@ public class SystemSettingsActivity extends MyBaseActivity {
             e.printStackTrace();
         }
 
-        tvVersionName = (TextView) findViewById(R.id.tv_version_name);
+        tvVersionName = findViewById(R.id.tv_version_name);
         tvVersionName.setText("2.0.9");
-        switchVoice = (SwitchCompat) findViewById(R.id.switch_voice);
+        switchVoice = findViewById(R.id.switch_voice);
         // The setting is stored as the string "yes" or "no"; when nothing is saved, the default
         // "yes" leaves voice switched on.
         String voice = (String) SharedPreferencesUtils.get(this,"voice","yes");
@@ -119,7 +119,7 @@ public class SystemSettingsActivity extends MyBaseActivity {
             SharedPreferencesUtils.put(this,"voice",open ? "yes" :"no");
         });
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
     }
 

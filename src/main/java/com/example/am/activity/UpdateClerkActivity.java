@@ -73,30 +73,30 @@ public class UpdateClerkActivity extends BaseActivity {
     @Override
     protected void initView() {
 //        <!--顶部导航栏-->
-        ibBack= (ImageButton) findViewById(R.id.ib_back);
+        ibBack= findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
 //        <!--门店名称-->
-        tv_store_name= (TextView) findViewById(R.id.tv_store_name);
+        tv_store_name= findViewById(R.id.tv_store_name);
 
 //        <!--店员姓名-->
-        tv_clerk_name= (TextView) findViewById(R.id.tv_clerk_name);
+        tv_clerk_name= findViewById(R.id.tv_clerk_name);
 
         /**
          * 状态
          */
-        switchStatus= (SwitchCompat) findViewById(R.id.switch_status);
+        switchStatus= findViewById(R.id.switch_status);
 
-        spinner= (Spinner) findViewById(R.id.spinner);
+        spinner= findViewById(R.id.spinner);
 
 //        <!--手机号-->
-        tv_clerk_phone= (TextView) findViewById(R.id.tv_clerk_phone);
+        tv_clerk_phone= findViewById(R.id.tv_clerk_phone);
 
 //        <!--密码-->
-        et_clerk_password= (TextView) findViewById(R.id.et_clerk_password);
+        et_clerk_password= findViewById(R.id.et_clerk_password);
 
 //        <!--保存-->
-        btn_save_clerk= (Button) findViewById(R.id.btn_save_clerk);
+        btn_save_clerk= findViewById(R.id.btn_save_clerk);
 
         data_list = new ArrayList<>();
         data_list.add("门店店长");

@@ -88,35 +88,35 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
 
     @Override
     protected void initView() {
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        tvChangeType = (TextView) findViewById(R.id.tv_change_type);
-        etAlipayAccount = (EditText) findViewById(R.id.et_alipay_account);
+        tvChangeType = findViewById(R.id.tv_change_type);
+        etAlipayAccount = findViewById(R.id.et_alipay_account);
         etAlipayAccount.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        llPassword = (LinearLayout) findViewById(R.id.ll_password);
-        llAlipayAccount = (LinearLayout) findViewById(R.id.ll_alipay_account);
-        llPasswordConfirm = (LinearLayout) findViewById(R.id.ll_password_confirm);
-        llAlipayName = (LinearLayout) findViewById(R.id.ll_alipay_name);
+        llPassword = findViewById(R.id.ll_password);
+        llAlipayAccount = findViewById(R.id.ll_alipay_account);
+        llPasswordConfirm = findViewById(R.id.ll_password_confirm);
+        llAlipayName = findViewById(R.id.ll_alipay_name);
 
-        etPasswordConfirm = (EditText) findViewById(R.id.et_password_confirm);
+        etPasswordConfirm = findViewById(R.id.et_password_confirm);
         etPasswordConfirm.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        cbPasswordVisibility = (CheckBox) findViewById(R.id.cb_password_visibility);
+        cbPasswordVisibility = findViewById(R.id.cb_password_visibility);
         cbPasswordVisibility.setOnCheckedChangeListener((buttonView, isChecked) -> {
             etNewPassword.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             etNewPassword.setSelection(etNewPassword.getText().toString().length());
             etPasswordConfirm.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             etPasswordConfirm.setSelection(etPasswordConfirm.getText().toString().length());
         });
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvUserPhone = (TextView) findViewById(R.id.tv_userPhone);
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
-        tvAlipayDescription = (TextView) findViewById(R.id.tv_alipay_description);
-        btnGetAuthCode = (GetAuthCodeButton) findViewById(R.id.btn_get_auth_code);
-        btnUpdatePsw = (Button) findViewById(R.id.btn_UpdatePsw);
-        etAlipayName = (EditText) findViewById(R.id.et_alipayName);
+        tvTitle = findViewById(R.id.tv_title);
+        tvUserPhone = findViewById(R.id.tv_userPhone);
+        etAuthCode = findViewById(R.id.et_auth_code);
+        tvAlipayDescription = findViewById(R.id.tv_alipay_description);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
+        btnUpdatePsw = findViewById(R.id.btn_UpdatePsw);
+        etAlipayName = findViewById(R.id.et_alipayName);
         etAlipayName.setFilters(new InputFilter[]{new NoSpaceFilter(), new OnlyChineseFilter()});
-        etNewPassword = (EditText) findViewById(R.id.et_new_password);
+        etNewPassword = findViewById(R.id.et_new_password);
         etNewPassword.setFilters(new InputFilter[]{new NoSpaceFilter()});
     }
 

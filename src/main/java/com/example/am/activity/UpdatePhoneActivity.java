@@ -64,10 +64,10 @@ public class UpdatePhoneActivity extends MyBaseActivity {
     @Override
     protected void initView() {
 
-        tvCustomService = (TextView) findViewById(R.id.tv_custom_service);
+        tvCustomService = findViewById(R.id.tv_custom_service);
         tvCustomService.setOnClickListener(this);
 
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
+        etAuthCode = findViewById(R.id.et_auth_code);
         // Next step is enabled only while the code field holds at least four characters.
         // btnNextStep is read only on later edits, after initView has assigned it.
         etAuthCode.addTextChangedListener(new SingleTextWatcher() {
@@ -76,17 +76,17 @@ public class UpdatePhoneActivity extends MyBaseActivity {
                 UpdatePhoneActivity.this.btnNextStep.setEnabled(UpdatePhoneActivity.this.etAuthCode.getText().toString().length() >= 4);
             }
         });
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        tvOldPhone = (TextView) findViewById(R.id.tv_old_phone);
+        tvOldPhone = findViewById(R.id.tv_old_phone);
         // Shows the number passed as the "phone" extra. If the extra is missing, the view shows
         // empty text.
         tvOldPhone.setText(getIntent().getStringExtra("phone"));
-        btnGetAuthCode = (GetAuthCodeButton) findViewById(R.id.btn_get_auth_code);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
         btnGetAuthCode.setOnClickListener(this);
 
-        btnNextStep = (Button) findViewById(R.id.btn_next_step);
+        btnNextStep = findViewById(R.id.btn_next_step);
         btnNextStep.setOnClickListener(this);
 
 

@@ -77,15 +77,15 @@ public class UpdatePhoneActivity2 extends MyBaseActivity {
 
         };
 
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
+        etAuthCode = findViewById(R.id.et_auth_code);
         etAuthCode.addTextChangedListener(textWatcher);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        etNewPhone = (EditText) findViewById(R.id.et_new_phone);
+        etNewPhone = findViewById(R.id.et_new_phone);
         etNewPhone.addTextChangedListener(textWatcher);
-        btnGetAuthCode = (GetAuthCodeButton) findViewById(R.id.btn_get_auth_code);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
         btnGetAuthCode.setOnClickListener(this);
-        btnComplete = (Button) findViewById(R.id.btn_complete);
+        btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(this);
 
     }

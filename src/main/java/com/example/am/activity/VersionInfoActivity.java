@@ -49,23 +49,23 @@ public class VersionInfoActivity extends MyBaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
+        ivLogo = findViewById(R.id.iv_logo);
         if ("yintu".equals("yintu")) {
             ivLogo.setImageResource(R.drawable.icon_version_info_logo);
         } else {
             ivLogo.setImageResource(R.drawable.icon_zhiqi_launch);
         }
-        ivRedPoint = (ImageView) findViewById(R.id.iv_red_point);
-        llUpdate = (LinearLayout) findViewById(R.id.ll_update);
-        tvNewVersion = (TextView) findViewById(R.id.tv_new_version);
+        ivRedPoint = findViewById(R.id.iv_red_point);
+        llUpdate = findViewById(R.id.ll_update);
+        tvNewVersion = findViewById(R.id.tv_new_version);
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        llComment = (LinearLayout) findViewById(R.id.ll_comment);
+        llComment = findViewById(R.id.ll_comment);
         llComment.setOnClickListener(this);
 
-        tvVersionName = (TextView) findViewById(R.id.tv_version_name);
+        tvVersionName = findViewById(R.id.tv_version_name);
         tvVersionName.setText("2.0.9");
     }
 

@@ -189,19 +189,19 @@ public class ManageCenterFragment extends BaseFragment {
         tv_special = findViewById(R.id.tv_special);
 
         /*初始化组件*/
-        tvBossName = (TextView) findViewById(R.id.fragment_boss_name);
-        tvStoreName = (TextView) findViewById(R.id.fragment_store_name);
-        tvVendorName = (TextView) findViewById(R.id.fragment_vendor_name);
-        tvAlipayNumber = (TextView) findViewById(R.id.fragment_alipay_number);
+        tvBossName = findViewById(R.id.fragment_boss_name);
+        tvStoreName = findViewById(R.id.fragment_store_name);
+        tvVendorName = findViewById(R.id.fragment_vendor_name);
+        tvAlipayNumber = findViewById(R.id.fragment_alipay_number);
 
-        tvTodayFee = (TextView) findViewById(R.id.fragment_operation_center_todayfee);
-        tvTotalReward = (TextView) findViewById(R.id.fragment_operation_center_totalrewardfee);
+        tvTodayFee = findViewById(R.id.fragment_operation_center_todayfee);
+        tvTotalReward = findViewById(R.id.fragment_operation_center_totalrewardfee);
 
-        layoutSpecialBuys = (LinearLayout) findViewById(R.id.fragment_operation_center_buys);
-        layoutOrderDetail = (LinearLayout) findViewById(R.id.fragment_operation_center_orderdetail);
-        layoutBackGoodsOrFee = (LinearLayout) findViewById(R.id.fragment_operation_center_backGoodsOrFee);
-        layoutOrderReward = (LinearLayout) findViewById(R.id.fragment_operation_center_orderReward);
-        fragment_operation_center_bill = (LinearLayout) findViewById(R.id.fragment_operation_center_bill);
+        layoutSpecialBuys = findViewById(R.id.fragment_operation_center_buys);
+        layoutOrderDetail = findViewById(R.id.fragment_operation_center_orderdetail);
+        layoutBackGoodsOrFee = findViewById(R.id.fragment_operation_center_backGoodsOrFee);
+        layoutOrderReward = findViewById(R.id.fragment_operation_center_orderReward);
+        fragment_operation_center_bill = findViewById(R.id.fragment_operation_center_bill);
         llSpecialRecord = findViewById(R.id.ll_special_reward);
         // The special reward row is hidden when the config list is empty or its first entry's
         // status is false. When the login info or the config is null, the row keeps its layout

@@ -111,10 +111,10 @@ public class MineFragment extends BaseFragment {
         rlEmployeeManage = findViewById(R.id.rl_employee_manage);
         rlEmployeeManage.setOnClickListener(this);
 
-        clerk_layout = (LinearLayout) findViewById(R.id.clerk_layout);
-        store_layout = (LinearLayout) findViewById(R.id.store_layout);
-        invoice_layout = (LinearLayout) findViewById(R.id.invoice_layout);
-        open_store_layout = (LinearLayout) findViewById(R.id.open_store_layout);
+        clerk_layout = findViewById(R.id.clerk_layout);
+        store_layout = findViewById(R.id.store_layout);
+        invoice_layout = findViewById(R.id.invoice_layout);
+        open_store_layout = findViewById(R.id.open_store_layout);
 
         // Only dutyId "3" sees the store and employee management rows; every other duty hides them
         // with GONE so they take no space.
