@@ -88,9 +88,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        llEmpty = (LinearLayout) findViewById(R.id.ll_empty);
+        llEmpty = findViewById(R.id.ll_empty);
         //刷新
-        srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        srlRefresh = findViewById(R.id.srl_refresh);
         // Load-more appends using the current pageNumber. Refresh restarts at page 1 and replaces
         // the list.
         srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -104,21 +104,21 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 getRewardData(true);
             }
         });
-        rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
-        btnUnbind = (Button) findViewById(R.id.btn_unbind);
+        rlToolbar = findViewById(R.id.rl_toolbar);
+        btnUnbind = findViewById(R.id.btn_unbind);
         btnUnbind.setOnClickListener(this);
-        tvReceieved = (TextView) findViewById(R.id.tv_receieved);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        tvReceieved = findViewById(R.id.tv_receieved);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        ibAssistantRewardHelp = (ImageButton) findViewById(R.id.ib_assistant_reward_help);
+        ibAssistantRewardHelp = findViewById(R.id.ib_assistant_reward_help);
         ibAssistantRewardHelp.setOnClickListener(this);
         //支付宝信息
-        rlAlipayInfo = (RelativeLayout) findViewById(R.id.rl_alipay_info);
-        tvAlipayAccount = (TextView) findViewById(R.id.tv_alipay_account);
-        tvRewardDescription = (TextView) findViewById(R.id.tv_reward_description);
+        rlAlipayInfo = findViewById(R.id.rl_alipay_info);
+        tvAlipayAccount = findViewById(R.id.tv_alipay_account);
+        tvRewardDescription = findViewById(R.id.tv_reward_description);
         //绑定支付宝
-        llBindAlipay = (LinearLayout) findViewById(R.id.ll_bind_alipay);
-        btnBindAlipay = (Button) findViewById(R.id.btn_bind_alipay);
+        llBindAlipay = findViewById(R.id.ll_bind_alipay);
+        btnBindAlipay = findViewById(R.id.btn_bind_alipay);
         // These calls assume the login info and its third-account info are non-null.
         String alipayAccount = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
         String alipayName = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayName();
@@ -146,7 +146,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
             llBindAlipay.setVisibility(View.GONE);
             tvRewardDescription.setVisibility(View.VISIBLE);
         }
-        rvReward = (RecyclerView) findViewById(R.id.rv_reward);
+        rvReward = findViewById(R.id.rv_reward);
         rvReward.setLayoutManager(new LinearLayoutManager(this));
         // Rows are drawn from the shared list field. Only statuses 0, 1, -1 and -2 are styled.
         adapter = new BaseRecyclerViewAdapter<AssistantReward.RewardBean>(this, list, R.layout.list_assistant_reward) {
@@ -291,8 +291,8 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                RelativeLayout rewardContent = (RelativeLayout) view.findViewById(R.id.rl_reward_content);
-                                ImageButton imageButton = (ImageButton) view.findViewById(R.id.ib_close_dialog);
+                                RelativeLayout rewardContent = view.findViewById(R.id.rl_reward_content);
+                                ImageButton imageButton = view.findViewById(R.id.ib_close_dialog);
                                 imageButton.setOnClickListener(view1 -> {
                                     //dialog关闭,dialog文字平移动画效果
                                     final Animation animation1 = new TranslateAnimation(0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78), -10);

@@ -246,18 +246,18 @@ public class BillListActivity extends BaseActivity {
                         .inflate(R.layout.window_item_paytype_and_paystatus,
                                 (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0),
                                 false);
-                TextView tvTypeAll = (TextView) contentView.findViewById(R.id.tv_type_all);
-                TextView tvTypeHuabaiStage = (TextView) contentView.findViewById(R.id.tv_type_huabai_stage);
-                TextView tvTypeAlipay = (TextView) contentView.findViewById(R.id.tv_type_alipay);
-                TextView tvTypeWxpay = (TextView) contentView.findViewById(R.id.tv_type_wxpay);
-                TextView tvTypeWspay=(TextView) contentView.findViewById(R.id.tv_type_netbank);
-                TextView tvStatusAll = (TextView) contentView.findViewById(R.id.tv_status_all);
-                TextView tvStatusSuccess = (TextView) contentView.findViewById(R.id.tv_status_pay_success);
-                TextView tvStatusWaitingPay = (TextView) contentView.findViewById(R.id.tv_status_waiting_pay);
-                TextView tvStatusPayClosed = (TextView) contentView.findViewById(R.id.tv_status_pay_closed);
-                TextView tvStatusRefunded = (TextView) contentView.findViewById(R.id.tv_status_refunded);
-                Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
-                Button btnConfirm = (Button) contentView.findViewById(R.id.btn_confirm);
+                TextView tvTypeAll = contentView.findViewById(R.id.tv_type_all);
+                TextView tvTypeHuabaiStage = contentView.findViewById(R.id.tv_type_huabai_stage);
+                TextView tvTypeAlipay = contentView.findViewById(R.id.tv_type_alipay);
+                TextView tvTypeWxpay = contentView.findViewById(R.id.tv_type_wxpay);
+                TextView tvTypeWspay=contentView.findViewById(R.id.tv_type_netbank);
+                TextView tvStatusAll = contentView.findViewById(R.id.tv_status_all);
+                TextView tvStatusSuccess = contentView.findViewById(R.id.tv_status_pay_success);
+                TextView tvStatusWaitingPay = contentView.findViewById(R.id.tv_status_waiting_pay);
+                TextView tvStatusPayClosed = contentView.findViewById(R.id.tv_status_pay_closed);
+                TextView tvStatusRefunded = contentView.findViewById(R.id.tv_status_refunded);
+                Button btnCancel = contentView.findViewById(R.id.btn_cancel);
+                Button btnConfirm = contentView.findViewById(R.id.btn_confirm);
                 tvTypeAll.setOnClickListener(v -> {
                     clearAllType(contentView);
                     tvTypeAll.setSelected(true);
@@ -360,7 +360,7 @@ public class BillListActivity extends BaseActivity {
                 }else if(payStatus == 7){
                     tvStatusRefunded.performClick();
                 }
-                filterWindow.showAtLocation((View) findViewById(R.id.content_view), Gravity.TOP, 0, 0);
+                filterWindow.showAtLocation(findViewById(R.id.content_view), Gravity.TOP, 0, 0);
                 break;
             case R.id.tv_change_store:
                 OptionsPickerView<LoginInfo.StoreInfo> optionsPickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
@@ -398,7 +398,7 @@ public class BillListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        srlRefresh = findViewById(R.id.srl_refresh);
         srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -410,14 +410,14 @@ public class BillListActivity extends BaseActivity {
                 getData(month,startDate,endDate,true);
             }
         });
-        llEmpty = (LinearLayout) findViewById(R.id.ll_empty);
-        tvChangeStore = (TextView) findViewById(R.id.tv_change_store);
+        llEmpty = findViewById(R.id.ll_empty);
+        tvChangeStore = findViewById(R.id.tv_change_store);
         tvChangeStore.setOnClickListener(this);
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(this);
-        btnDate=  (Button)findViewById(R.id.btn_date) ;
+        btnDate=  findViewById(R.id.btn_date) ;
         btnDate.setOnClickListener(this);
-        rvOrderList = (RecyclerView) findViewById(R.id.rv_order_list);
+        rvOrderList = findViewById(R.id.rv_order_list);
         rvOrderList.setLayoutManager(new LinearLayoutManager(this));
         rvOrderList.addItemDecoration(new CollectPassDecoration(this, LinearLayoutManager.VERTICAL));
         rvOrderList.setAdapter(adapter = new BaseRecyclerViewAdapter<Order.ListBean>(this, list, R.layout.recycler_item_bill_list) {
@@ -515,10 +515,10 @@ public class BillListActivity extends BaseActivity {
             intent.putExtra("orderNo",list.get(position).getBillId());
             startActivity(intent);
         });
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
         //累计交易额
-        mLjAmount = (TextView)findViewById(R.id.tv_ljAmount) ;
+        mLjAmount = findViewById(R.id.tv_ljAmount) ;
     }
 
     @Override

@@ -97,42 +97,42 @@ public class CashierActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnEdit = (Button) findViewById(R.id.btn_edit);
+        etPhone = findViewById(R.id.et_phone);
+        btnEdit = findViewById(R.id.btn_edit);
         btnEdit.setOnClickListener(this);
-        btnClear = (Button) findViewById(R.id.btn_clear);
+        btnClear = findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(this);
-        llSingleGoodsNumber = (LinearLayout) findViewById(R.id.ll_single_goods_number);
-        llMoreGoodsNumber = (LinearLayout) findViewById(R.id.ll_more_goods_number);
-        tvGoodsNumber1 = (TextView) findViewById(R.id.tv_goods_number1);
-        tvGoodsNumber2 = (TextView) findViewById(R.id.tv_goods_number2);
-        tvGoodsNumber3 = (TextView) findViewById(R.id.tv_goods_number3);
-        tvGoodsNumber4 = (TextView) findViewById(R.id.tv_goods_number4);
-        tvGoodsNumber5 = (TextView) findViewById(R.id.tv_goods_number5);
-        btnAddGoodsNumber = (Button) findViewById(R.id.btn_add_goods_number);
+        llSingleGoodsNumber = findViewById(R.id.ll_single_goods_number);
+        llMoreGoodsNumber = findViewById(R.id.ll_more_goods_number);
+        tvGoodsNumber1 = findViewById(R.id.tv_goods_number1);
+        tvGoodsNumber2 = findViewById(R.id.tv_goods_number2);
+        tvGoodsNumber3 = findViewById(R.id.tv_goods_number3);
+        tvGoodsNumber4 = findViewById(R.id.tv_goods_number4);
+        tvGoodsNumber5 = findViewById(R.id.tv_goods_number5);
+        btnAddGoodsNumber = findViewById(R.id.btn_add_goods_number);
         btnAddGoodsNumber.setOnClickListener(this);
-        tvCollectRecord = (TextView) findViewById(R.id.tv_collect_record);
+        tvCollectRecord = findViewById(R.id.tv_collect_record);
         tvCollectRecord.setOnClickListener(this);
         indicator = findViewById(R.id.indicator);
         ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        etGoodsNumber = (EditText) findViewById(R.id.et_goods_number);
+        etGoodsNumber = findViewById(R.id.et_goods_number);
         etGoodsNumber.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        ibScan = (ImageButton) findViewById(R.id.ib_scan);
+        ibScan = findViewById(R.id.ib_scan);
         ibScan.setOnClickListener(this);
-        tvInputGoodsInfo = (TextView) findViewById(R.id.tv_input_goods_info);
-        ivInputGoodsInfo = (ImageView) findViewById(R.id.iv_input_goods_info);
-        llInputGoodsInfo = (LinearLayout) findViewById(R.id.ll_input_goods_info);
+        tvInputGoodsInfo = findViewById(R.id.tv_input_goods_info);
+        ivInputGoodsInfo = findViewById(R.id.iv_input_goods_info);
+        llInputGoodsInfo = findViewById(R.id.ll_input_goods_info);
         llInputGoodsInfo.setOnClickListener(this);
-        llExtraInfo = (LinearLayout) findViewById(R.id.ll_extra_info);
+        llExtraInfo = findViewById(R.id.ll_extra_info);
         payTypeList.add(new PayType(R.drawable.bg_ali_pay,R.drawable.icon_pager_ali_pay,R.string.ali_pay,R.string.ali_pay_description));
         payTypeList.add(new PayType(R.drawable.bg_wx_pay,R.drawable.icon_pager_wx_pay,R.string.wx_pay,R.string.wx_pay_description));
         payTypeList.add(new PayType(R.drawable.bg_net_bank,R.drawable.icon_pager_net_bank,R.string.net_bank,R.string.net_bank_description));
 
-        btn_cashier = (Button) findViewById(R.id.btn_cashier);
-        et_money = (EditText) findViewById(R.id.et_money);
+        btn_cashier = findViewById(R.id.btn_cashier);
+        et_money = findViewById(R.id.et_money);
         et_money.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(10,2)});
-        vpPayType = (ViewPager) findViewById(R.id.vp_pay_type);
+        vpPayType = findViewById(R.id.vp_pay_type);
         vpPayType.setPageTransformer(false, new ViewPager.PageTransformer() {
             //缩放比例
             private static final float SCALE = 0.90f;

@@ -47,7 +47,7 @@ public class CollectPassActivity extends MyBaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        rvContent = (RecyclerView) findViewById(R.id.rv_content);
+        rvContent = findViewById(R.id.rv_content);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         rvContent.addItemDecoration(new CollectPassDecoration(this, 15));
         rvContent.setAdapter(adapter = new BaseRecyclerViewAdapter<CollectPassResponseBody>(this, list, R.layout.recycler_item_collect_pass) {
@@ -80,10 +80,10 @@ public class CollectPassActivity extends MyBaseActivity implements View.OnClickL
                     // The parent is passed for its layout params but the view is not attached yet,
                     // because addView below attaches it after any divider.
                     View passItemView = LayoutInflater.from(context).inflate(R.layout.item_collect_pass, llPassItem, false);
-                    ImageView ivPassItem = (ImageView) passItemView.findViewById(R.id.iv_pass_item);
-                    TextView tvPassItemType = (TextView) passItemView.findViewById(R.id.tv_pass_item_type);
-                    TextView tvPassItemStatus = (TextView) passItemView.findViewById(R.id.tv_pass_item_status);
-                    TextView tvPassItemDescripton = (TextView) passItemView.findViewById(R.id.tv_pass_item_description);
+                    ImageView ivPassItem = passItemView.findViewById(R.id.iv_pass_item);
+                    TextView tvPassItemType = passItemView.findViewById(R.id.tv_pass_item_type);
+                    TextView tvPassItemStatus = passItemView.findViewById(R.id.tv_pass_item_status);
+                    TextView tvPassItemDescripton = passItemView.findViewById(R.id.tv_pass_item_description);
                     tvPassItemType.setText(passItem.getTitle());
                     tvPassItemDescripton.setText(passItem.getMsg());
                     tvPassItemStatus.setText(passItem.getStatusTxt());
@@ -134,13 +134,13 @@ public class CollectPassActivity extends MyBaseActivity implements View.OnClickL
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        toolbar = findViewById(R.id.toolbar);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
         // The toolbar is moved down by the status bar height so it is not drawn under the status
         // bar.
         int height = StatusBarUtil.getStatusBarHeight(App.getInstance());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
         layoutParams.topMargin = height;
         toolbar.setLayoutParams(layoutParams);

@@ -58,15 +58,15 @@ public class CollectPassDetailActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        llWaiting = (LinearLayout) findViewById(R.id.ll_watiting);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        llAction = (LinearLayout) findViewById(R.id.ll_action);
-        btnAction = (Button) findViewById(R.id.btn_action);
+        llWaiting = findViewById(R.id.ll_watiting);
+        tvContent = findViewById(R.id.tv_content);
+        llAction = findViewById(R.id.ll_action);
+        btnAction = findViewById(R.id.btn_action);
         btnAction.setOnClickListener(this);
-        ivPassType = (ImageView) findViewById(R.id.iv_pass_type);
-        tvPassName = (TextView) findViewById(R.id.tv_pass_name);
+        ivPassType = findViewById(R.id.iv_pass_type);
+        tvPassName = findViewById(R.id.tv_pass_name);
         tvPassName.setText(passName);
         // Status "0" shows the action area with the button. "1" hides the action area. "2" shows
         // the action area with the waiting view and no button.

@@ -82,11 +82,11 @@ public class ElectronicsActivity extends BaseActivity implements HttpResponseLis
 
 	@Override
 	protected void initView() {
-		ibBack = (ImageButton) findViewById(R.id.ib_back);
+		ibBack = findViewById(R.id.ib_back);
 		ibBack.setOnClickListener(this);
-		actv_Search =(EditText)findViewById(R.id.actv_Search);
-		btn_query =(Button) findViewById(R.id.btn_query);
-		lvElectronics =(ListView) findViewById(R.id.lvElectronics);
+		actv_Search =findViewById(R.id.actv_Search);
+		btn_query =findViewById(R.id.btn_query);
+		lvElectronics =findViewById(R.id.lvElectronics);
 		mElectronicsAdapter =new ElectronicsAdapter(this,mElectronicsData,R.layout.item_electronics_layout);
 		lvElectronics.setAdapter(mElectronicsAdapter);
 		lvElectronics.setOnItemClickListener((parent, view , position, id) -> {

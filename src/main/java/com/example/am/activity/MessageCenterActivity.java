@@ -133,7 +133,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        srlRefresh = findViewById(R.id.srl_refresh);
         srlRefresh.setPrimaryColorsId(R.color.color_button_primary_default);
         srlRefresh.setOnRefreshListener(refreshLayout -> {
 
@@ -150,10 +150,10 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
             }
         });
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        rvCollectMoneyNotification = (RecyclerView)findViewById(R.id.rv_collect_money_notification);
+        rvCollectMoneyNotification = findViewById(R.id.rv_collect_money_notification);
         rvCollectMoneyNotification.setLayoutManager(new LinearLayoutManager(this));
         rvCollectMoneyNotification.addItemDecoration(new CollectNotificationItemDecoration(this, 10));
         rvCollectMoneyNotification.setAdapter(adapter = new BaseRecyclerViewAdapter<MessageCenterResponseBody>(

@@ -51,12 +51,12 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        llStageDetail = (LinearLayout) findViewById(R.id.ll_stage_detail);
+        llStageDetail = findViewById(R.id.ll_stage_detail);
 
-        ibBack =  (ImageButton) findViewById(R.id.ib_back);
+        ibBack =  findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        btnRefund = (Button) findViewById(R.id.btn_backFee);
+        btnRefund = findViewById(R.id.btn_backFee);
     }
 
     @Override

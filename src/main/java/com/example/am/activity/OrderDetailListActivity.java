@@ -89,13 +89,13 @@ public class OrderDetailListActivity extends BaseActivity implements HttpRespons
 
     @Override
     protected void initView() {
-        mLjAmount = (TextView) findViewById(R.id.tv_ljAmount);
-        mJhAmount = (TextView) findViewById(R.id.tv_jhAmount);
-        mHbAmount = (TextView) findViewById(R.id.tv_hbAmount);
-        sp_store_name = (Spinner) findViewById(R.id.sp_store_name);
-        tvStartTime = (TextView) findViewById(R.id.order_list_start_time);
-        tvEndTime = (TextView) findViewById(R.id.order_list_end_time);
-        mListView = (ListView) findViewById(R.id.lv_public);
+        mLjAmount = findViewById(R.id.tv_ljAmount);
+        mJhAmount = findViewById(R.id.tv_jhAmount);
+        mHbAmount = findViewById(R.id.tv_hbAmount);
+        sp_store_name = findViewById(R.id.sp_store_name);
+        tvStartTime = findViewById(R.id.order_list_start_time);
+        tvEndTime = findViewById(R.id.order_list_end_time);
+        mListView = findViewById(R.id.lv_public);
         mAdapter = new OrderListAdapter(this, dataList, R.layout.item_order_list);
         mListView.setAdapter(mAdapter);
 

@@ -65,13 +65,13 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
 
     @Override
     protected void initView() {
-        tv_not_account = (TextView) findViewById(R.id.tv_not_account);
-        tv_lj_account = (TextView)findViewById(R.id.tv_lj_account);
-        tvStartTime = (TextView) findViewById(R.id.order_reward_list_start_time);
-        tvEndTime = (TextView) findViewById(R.id.order_reward_list_end_time);
-        tv_alipayNumber =  (TextView) findViewById(R.id.tv_alipayNumber);
-        update_alipay_layout = (RelativeLayout) findViewById(R.id.update_alipay_layout);
-        mListView = (ListView)findViewById(R.id.lv_public);
+        tv_not_account = findViewById(R.id.tv_not_account);
+        tv_lj_account = findViewById(R.id.tv_lj_account);
+        tvStartTime = findViewById(R.id.order_reward_list_start_time);
+        tvEndTime = findViewById(R.id.order_reward_list_end_time);
+        tv_alipayNumber =  findViewById(R.id.tv_alipayNumber);
+        update_alipay_layout = findViewById(R.id.update_alipay_layout);
+        mListView = findViewById(R.id.lv_public);
         mAdapter = new OrderRewardListAdapter(this,dataList,R.layout.item_order_reward_list);
         mListView.setAdapter(mAdapter);
     }

@@ -99,34 +99,34 @@ public class PayResultActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Every clickable view registers this activity, so onClick dispatches on the view id.
-        tvPayType = (TextView) findViewById(R.id.tv_pay_type);
-        ivReward = (ImageView) findViewById(R.id.iv_reward);
+        tvPayType = findViewById(R.id.tv_pay_type);
+        ivReward = findViewById(R.id.iv_reward);
         ivReward.setOnClickListener(this);
-        tvHelp = (TextView) findViewById(R.id.tv_help);
+        tvHelp = findViewById(R.id.tv_help);
         tvHelp.setOnClickListener(this);
-        ivCancel = (ImageView) findViewById(R.id.iv_cancel);
+        ivCancel = findViewById(R.id.iv_cancel);
         ivCancel.setOnClickListener(this);
-        tvPaying = (TextView) findViewById(R.id.tv_paying);
-        tvWaiting = (TextView) findViewById(R.id.tv_wating);
-        ivPlaceholderPay = (ImageView) findViewById(R.id.iv_placeholder_pay);
-        btnRecollect = (Button) findViewById(R.id.btn_recollect);
+        tvPaying = findViewById(R.id.tv_paying);
+        tvWaiting = findViewById(R.id.tv_wating);
+        ivPlaceholderPay = findViewById(R.id.iv_placeholder_pay);
+        btnRecollect = findViewById(R.id.btn_recollect);
         btnRecollect.setOnClickListener(this);
-        ivFailLeaf = (ImageView) findViewById(R.id.iv_fail_leaf);
-        llPayType = (LinearLayout) findViewById(R.id.ll_pay_type);
-        llCollectAmount = (LinearLayout) findViewById(R.id.ll_collect_amount);
-        tvPayStatus = (TextView) findViewById(R.id.tv_pay_status);
-        ivPayStatus = (ImageView) findViewById(R.id.iv_pay_status);
-        ivPlaceholderCardPayResult = (ImageView) findViewById(R.id.iv_placeholder_card_pay_result);
-        tvCollectMoneyAmount = (TextView) findViewById(R.id.tv_collect_money_amount);
-        rlWaitingPay = (RelativeLayout) findViewById(R.id.rl_waiting_pay);
-        rlPayResult = (RelativeLayout) findViewById(R.id.rl_pay_result);
-        btnCollectMoneyDetail = (Button) findViewById(R.id.btn_collect_money_detail);
+        ivFailLeaf = findViewById(R.id.iv_fail_leaf);
+        llPayType = findViewById(R.id.ll_pay_type);
+        llCollectAmount = findViewById(R.id.ll_collect_amount);
+        tvPayStatus = findViewById(R.id.tv_pay_status);
+        ivPayStatus = findViewById(R.id.iv_pay_status);
+        ivPlaceholderCardPayResult = findViewById(R.id.iv_placeholder_card_pay_result);
+        tvCollectMoneyAmount = findViewById(R.id.tv_collect_money_amount);
+        rlWaitingPay = findViewById(R.id.rl_waiting_pay);
+        rlPayResult = findViewById(R.id.rl_pay_result);
+        btnCollectMoneyDetail = findViewById(R.id.btn_collect_money_detail);
         btnCollectMoneyDetail.setOnClickListener(this);
-        btnCollectMoneyRecord = (Button) findViewById(R.id.btn_collect_money_record);
+        btnCollectMoneyRecord = findViewById(R.id.btn_collect_money_record);
         btnCollectMoneyRecord.setOnClickListener(this);
-        btnContinueCollectingMoney = (Button) findViewById(R.id.btn_continue_collect_money);
+        btnContinueCollectingMoney = findViewById(R.id.btn_continue_collect_money);
         btnContinueCollectingMoney.setOnClickListener(this);
-        btnBackHome = (Button) findViewById(R.id.btn_back_home);
+        btnBackHome = findViewById(R.id.btn_back_home);
         btnBackHome.setOnClickListener(this);
     }
 

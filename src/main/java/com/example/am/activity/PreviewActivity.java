@@ -67,7 +67,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
     @Override
     protected void initView() {
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
         tvTitle = findViewById(R.id.tv_title);
         // The "info" extra is required; without it getClientName throws. initDates also reads
@@ -78,11 +78,11 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
         tvCustomerName = findViewById(R.id.tv_customer_name);
         tvCustomerPhone = findViewById(R.id.tv_customer_phone);
 
-        btnGetCodeForElectronics = (GetAuthCodeButton)findViewById(R.id.btn_getCodeForElectronics);
-        etCode = (EditText) findViewById(R.id.et_code);
-        etDianjihao = (EditText) findViewById(R.id.et_dianjihao);
-        imgPreviewImg = (ImageView) findViewById(R.id.img_preview_img);
-        btnElectronics = (Button) findViewById(R.id.btn_Electronics);
+        btnGetCodeForElectronics = findViewById(R.id.btn_getCodeForElectronics);
+        etCode = findViewById(R.id.et_code);
+        etDianjihao = findViewById(R.id.et_dianjihao);
+        imgPreviewImg = findViewById(R.id.img_preview_img);
+        btnElectronics = findViewById(R.id.btn_Electronics);
     }
 
     @Override

@@ -134,27 +134,27 @@ public class QrCodeActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        ibBack= (ImageButton) findViewById(R.id.ib_back);
+        ibBack= findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
 
-        llSeeCollectMoneyDetail = (LinearLayout) findViewById(R.id.ll_see_collect_money_detail);
-        ivCardQrcode = (ImageView) findViewById(R.id.iv_card_qrcode);
-        btnBackColletcMoney = (Button) findViewById(R.id.btn_back_collect_money);
-        rlCardQrcode = (RelativeLayout) findViewById(R.id.rl_card_qrcode);
-        rlCardCollectMoneyDetail = (RelativeLayout) findViewById(R.id.rl_card_collect_money_detail);
-        btnSeeCollectMoneyDetail = (Button) findViewById(R.id.btn_see_collect_money_detail);
+        llSeeCollectMoneyDetail = findViewById(R.id.ll_see_collect_money_detail);
+        ivCardQrcode = findViewById(R.id.iv_card_qrcode);
+        btnBackColletcMoney = findViewById(R.id.btn_back_collect_money);
+        rlCardQrcode = findViewById(R.id.rl_card_qrcode);
+        rlCardCollectMoneyDetail = findViewById(R.id.rl_card_collect_money_detail);
+        btnSeeCollectMoneyDetail = findViewById(R.id.btn_see_collect_money_detail);
 
-        img_qrcode = (ImageView) findViewById(R.id.img_qrcode);
-        tvHbAmount = (TextView) findViewById(R.id.tvHbAmount);
-        tv_user_phone = (TextView) findViewById(R.id.tv_user_phone);
-        tv_fq_content = (TextView) findViewById(R.id.tv_fq_content);
-        tv_bc_amount = (TextView) findViewById(R.id.tv_bc_amount);
-        tv_benjin = (TextView) findViewById(R.id.tv_benjin);
-        tv_total_amount = (TextView) findViewById(R.id.tv_total_amount);
-        btn_PaymentResults = (Button) findViewById(R.id.btn_PaymentResults);
-        tvSellerInterest = (TextView)findViewById(R.id.tv_seller_interest);
-        tvHuabaiMoney = (TextView)findViewById(R.id.tv_huabai_money);
-        btnScanPay = (Button) findViewById(R.id.btn_scan_pay);
+        img_qrcode = findViewById(R.id.img_qrcode);
+        tvHbAmount = findViewById(R.id.tvHbAmount);
+        tv_user_phone = findViewById(R.id.tv_user_phone);
+        tv_fq_content = findViewById(R.id.tv_fq_content);
+        tv_bc_amount = findViewById(R.id.tv_bc_amount);
+        tv_benjin = findViewById(R.id.tv_benjin);
+        tv_total_amount = findViewById(R.id.tv_total_amount);
+        btn_PaymentResults = findViewById(R.id.btn_PaymentResults);
+        tvSellerInterest = findViewById(R.id.tv_seller_interest);
+        tvHuabaiMoney = findViewById(R.id.tv_huabai_money);
+        btnScanPay = findViewById(R.id.btn_scan_pay);
 
         btn_PaymentResults.setOnClickListener(this);
         btnScanPay.setOnClickListener(this);

@@ -155,21 +155,21 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
     }
     @Override
     protected void initView() {
-        ibBack = (ImageButton)findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tvBossPhone = (TextView)findViewById(R.id.tv_boss_phone);
+        tvBossPhone = findViewById(R.id.tv_boss_phone);
         String bossPhone =  UserUtils.getLoginInfo().getVendorinfo().getLegalPersonPhone();
 
         // Shows the first three characters and characters 7 to 10, masking the middle four:
         // 12345678901 becomes 123****8901.
         tvBossPhone.setText(bossPhone.substring(0,3)+"****"+bossPhone.substring(7,11));
-        etRefundReason = (EditText)findViewById(R.id.et_refund_reason);
-        etAuthCode = (EditText)findViewById(R.id.et_new_password);
-        btnSubmit = (Button)findViewById(R.id.btn_submit);
+        etRefundReason = findViewById(R.id.et_refund_reason);
+        etAuthCode = findViewById(R.id.et_new_password);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
-        btnGetAuthCode = (GetAuthCodeButton)findViewById(R.id.btn_get_auth_code);
+        btnGetAuthCode = findViewById(R.id.btn_get_auth_code);
         btnGetAuthCode.setOnClickListener(this);
-        tvRefundAmount = (TextView)findViewById(R.id.tv_refund_amount);
+        tvRefundAmount = findViewById(R.id.tv_refund_amount);
         try {
 
             // The amount is passed as a string. Any failure during conversion is only logged, and

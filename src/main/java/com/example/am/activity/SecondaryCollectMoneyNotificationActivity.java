@@ -57,7 +57,7 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
     }
     @Override
     protected void initView() {
-        srlRefresh = (SmartRefreshLayout)findViewById(R.id.srl_refresh);
+        srlRefresh = findViewById(R.id.srl_refresh);
         srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -70,9 +70,9 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
             }
         });
 
-        ibBack = (ImageButton)findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        rvCollectMoneyMessage = (RecyclerView)findViewById(R.id.rv_collect_money_message);
+        rvCollectMoneyMessage = findViewById(R.id.rv_collect_money_message);
         rvCollectMoneyMessage.setLayoutManager(new LinearLayoutManager(this));
         rvCollectMoneyMessage.addItemDecoration(new CollectNotificationItemDecoration(this,  10));
 

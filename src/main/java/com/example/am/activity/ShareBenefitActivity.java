@@ -41,7 +41,7 @@ public class ShareBenefitActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ImageButton ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
         srlRefresh = ((SwipeRefreshLayout) findViewById(R.id.srl_refresh));
         srlRefresh.setColorSchemeResources(R.color.color_button_primary_default);
@@ -81,7 +81,7 @@ public class ShareBenefitActivity extends MyBaseActivity {
         });
 
         int mStatusBarHeight = StatusBarUtil.getStatusBarHeight(App.getInstance());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This cast requires the toolbar's parent to be a CollapsingToolbarLayout. Any other
         // parent throws ClassCastException here.
         CollapsingToolbarLayout.LayoutParams toolbarLayouts = (CollapsingToolbarLayout

@@ -157,11 +157,11 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
 
     @Override
     protected void initView() {
-        llSelectPeriod = (LinearLayout) findViewById(R.id.ll_select_period);
+        llSelectPeriod = findViewById(R.id.ll_select_period);
         llSelectPeriod.setOnClickListener(this);
 
-        rlOrderDetail = (RelativeLayout) findViewById(R.id.rl_order_detail);
-        cbEachReturn = (CheckBox) findViewById(R.id.cb_each_return);
+        rlOrderDetail = findViewById(R.id.rl_order_detail);
+        cbEachReturn = findViewById(R.id.cb_each_return);
         cbEachReturn.setOnCheckedChangeListener((buttonView,isChecked)->{
             if (isChecked) {
                 rlOrderDetail.setVisibility(View.VISIBLE);
@@ -169,13 +169,13 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 rlOrderDetail.setVisibility(View.GONE);
             }
         });
-        llStageInfo = (LinearLayout) findViewById(R.id.ll_stage_info);
-        tvCollectRecord = (TextView) findViewById(R.id.tv_collect_record);
+        llStageInfo = findViewById(R.id.ll_stage_info);
+        tvCollectRecord = findViewById(R.id.tv_collect_record);
         tvCollectRecord.setOnClickListener(this);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        srlLoadData = (SwipeRefreshLayout) findViewById(R.id.srl_load_data);
+        tvTitle = findViewById(R.id.tv_title);
+        srlLoadData = findViewById(R.id.srl_load_data);
         srlLoadData.setColorSchemeResources(R.color.color_button_primary_default);
         srlLoadData.setOnRefreshListener(()->{
             // Pull-to-refresh reloads only when no packages have been loaded. Otherwise it just
@@ -187,12 +187,12 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
             }
         }
         );
-        btn_next = (Button) findViewById(R.id.btn_confirm);
-        tv_hbAmount = (TextView) findViewById(R.id.tv_hbAmount);
-        tvTotalAmount = (TextView) findViewById(R.id.tv_totalAmount);
-        tv_bcAmount = (TextView) findViewById(R.id.tv_bcAmount);
+        btn_next = findViewById(R.id.btn_confirm);
+        tv_hbAmount = findViewById(R.id.tv_hbAmount);
+        tvTotalAmount = findViewById(R.id.tv_totalAmount);
+        tv_bcAmount = findViewById(R.id.tv_bcAmount);
 
-        etOrderMoney = (EditText) findViewById(R.id.et_order_money);
+        etOrderMoney = findViewById(R.id.et_order_money);
         // Each change in either amount field recomputes all derived amounts through setAmountTxt.
         etOrderMoney.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(10, 2)});
         etOrderMoney.addTextChangedListener(new SingleTextWatcher(){
@@ -202,7 +202,7 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 setAmountTxt();
             }
         });
-        etStageQuota = (EditText) findViewById(R.id.et_stages_quota);
+        etStageQuota = findViewById(R.id.et_stages_quota);
         etStageQuota.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(10, 2)});
         etStageQuota.addTextChangedListener(new SingleTextWatcher() {
             @Override
@@ -210,19 +210,19 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 setAmountTxt();
             }
         });
-        tvSelectPackage = (TextView) findViewById(R.id.tv_select_package);
+        tvSelectPackage = findViewById(R.id.tv_select_package);
         tvSelectPackage.setOnClickListener(this);
-        tvSelectPeriod = (TextView) findViewById(R.id.tv_select_period);
-        tvHuabaiPrincipal = (TextView) findViewById(R.id.tv_huabaiPrincipal);
-        tvSellerInterest = (TextView) findViewById(R.id.tv_seller_interest);
-        etUserName = (EditText) findViewById(R.id.et_user_name);
+        tvSelectPeriod = findViewById(R.id.tv_select_period);
+        tvHuabaiPrincipal = findViewById(R.id.tv_huabaiPrincipal);
+        tvSellerInterest = findViewById(R.id.tv_seller_interest);
+        etUserName = findViewById(R.id.et_user_name);
         etUserName.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etUserPhone = (EditText) findViewById(R.id.et_user_phone);
-        etBrand = (EditText) findViewById(R.id.et_brand);
+        etUserPhone = findViewById(R.id.et_user_phone);
+        etBrand = findViewById(R.id.et_brand);
         etBrand.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        etGoodsNumber = (EditText) findViewById(R.id.et_goods_number);
+        etGoodsNumber = findViewById(R.id.et_goods_number);
         etGoodsNumber.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        ibScan = (ImageButton) findViewById(R.id.ib_scan);
+        ibScan = findViewById(R.id.ib_scan);
     }
 
     @Override

@@ -143,22 +143,22 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
 
     @Override
     protected void initView() {
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
-        btn_getPhoneCode = (GetAuthCodeButton) findViewById(R.id.btn_getPhoneCode);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        btn_addNumber = (Button) findViewById(R.id.btn_addNumber);
-        lvTriplicateForm = (ListViewCompat) findViewById(R.id.lvTriplicateForm);
+        ibBack = findViewById(R.id.ib_back);
+        btn_getPhoneCode = findViewById(R.id.btn_getPhoneCode);
+        btn_submit = findViewById(R.id.btn_submit);
+        btn_addNumber = findViewById(R.id.btn_addNumber);
+        lvTriplicateForm = findViewById(R.id.lvTriplicateForm);
 
-        et_phoneCode = (EditText) findViewById(R.id.et_phoneCode);
-        et_Name = (EditText) findViewById(R.id.et_name);
+        et_phoneCode = findViewById(R.id.et_phoneCode);
+        et_Name = findViewById(R.id.et_name);
         et_Name.setFilters(new InputFilter[]{new OnlyChineseFilter(), new NoSpaceFilter()});
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_orderId = (EditText) findViewById(R.id.et_order_number);
+        et_phone = findViewById(R.id.et_phone);
+        et_orderId = findViewById(R.id.et_order_number);
         et_orderId.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        et_number = (EditText) findViewById(R.id.et_number);
+        et_number = findViewById(R.id.et_number);
         et_number.setFilters(new InputFilter[]{new NoSpaceFilter()});
-        gridView = (GridView) findViewById(R.id.gridview);
-        photo_layout = (LinearLayout) findViewById(R.id.photo_layout);
+        gridView = findViewById(R.id.gridview);
+        photo_layout = findViewById(R.id.photo_layout);
 
         // Storage access is requested as soon as the views exist. If it is refused, the dialog can
         // only be closed by finishing the activity.
@@ -672,8 +672,8 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                 convertView = LayoutInflater.from(TriplicateFormActivity.this.getApplication())
                         .inflate(R.layout.activity_add_photo_gv_items, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.main_gridView_item_photo);
-                holder.ivDeleteImg = (ImageView) convertView.findViewById(R.id.main_gridView_item_cb);
+                holder.imageView = convertView.findViewById(R.id.main_gridView_item_photo);
+                holder.ivDeleteImg = convertView.findViewById(R.id.main_gridView_item_cb);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
