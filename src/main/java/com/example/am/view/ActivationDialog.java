@@ -47,12 +47,12 @@ public class ActivationDialog {
         //填充对话框的布局
         View v = dialog.getLayoutInflater().inflate(R.layout.assigned_call_phone, null);
         //初始化控件
-        TextView tv_dialog_title = (TextView) v.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_title = v.findViewById(R.id.tv_dialog_title);
         tv_dialog_title.setText(title);
-        TextView tv_dialog_content = (TextView) v.findViewById(R.id.tv_dialog_content);
+        TextView tv_dialog_content = v.findViewById(R.id.tv_dialog_content);
         tv_dialog_content.setText(content);
-        TextView tv_dialog_cancel = (TextView) v.findViewById(R.id.tv_dialog_cancel);
-        TextView tv_dialog_ok = (TextView) v.findViewById(R.id.tv_dialog_ok);
+        TextView tv_dialog_cancel = v.findViewById(R.id.tv_dialog_cancel);
+        TextView tv_dialog_ok = v.findViewById(R.id.tv_dialog_ok);
         tv_dialog_ok.setText(dialog_ok_text);
         tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class ActivationDialog {
         //填充对话框的布局
         View v = dialog.getLayoutInflater().inflate(R.layout.dialog_authorization, null);
         //初始化控件
-        TextView tv_dialog_ok = (TextView) v.findViewById(R.id.tv_dialog_ok);
+        TextView tv_dialog_ok = v.findViewById(R.id.tv_dialog_ok);
         tv_dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

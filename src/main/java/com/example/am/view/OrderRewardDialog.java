@@ -65,11 +65,11 @@ public class OrderRewardDialog {
 		}
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		View view = inflater.inflate(R.layout.dialog_order_reward, null);
-		Spinner mEdt1 = (Spinner) view.findViewById(R.id.dialog_order_reward_edt1);
-		final EditText mEdt3 = (EditText) view.findViewById(R.id.dialog_order_reward_edt3);
-		Spinner mEdt4 = (Spinner) view.findViewById(R.id.dialog_order_reward_edt4);
-		Button mCancel = (Button) view.findViewById(R.id.dialog_order_reward_cancel);
-		Button mOk = (Button) view.findViewById(R.id.dialog_order_reward_ok);
+		Spinner mEdt1 = view.findViewById(R.id.dialog_order_reward_edt1);
+		final EditText mEdt3 = view.findViewById(R.id.dialog_order_reward_edt3);
+		Spinner mEdt4 = view.findViewById(R.id.dialog_order_reward_edt4);
+		Button mCancel = view.findViewById(R.id.dialog_order_reward_cancel);
+		Button mOk = view.findViewById(R.id.dialog_order_reward_ok);
 		// The list is static and reused, so it is cleared to stop entries piling up across opens.
 		store_list.clear();
 		// Index 0 is always the "全部" entry with store id 0, so login stores start at index 1.
@@ -140,7 +140,7 @@ public class OrderRewardDialog {
 				builder.setCanceledOnTouchOutside(false);
 			}
 			builder.show();
-			LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.dialog_order_reward_top);
+			LinearLayout linearLayout = view.findViewById(R.id.dialog_order_reward_top);
 			// The cast in setDialogWidth needs this view's parent to be a LinearLayout.
 			setDialogWidth(ctx, linearLayout);
 		} catch (Exception e) {
