@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setContentView(int layoutResID) {
         ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.layout_base_nav, null);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) root.findViewById(R.id.base_content), true);
+        getLayoutInflater().inflate(layoutResID, root.findViewById(R.id.base_content), true);
         super.setContentView(root);
         navBar = findViewById(R.id.base_nav_bar);
         tvNavLeft = findViewById(R.id.base_nav_left);
