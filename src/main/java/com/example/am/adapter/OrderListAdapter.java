@@ -49,8 +49,8 @@ public class OrderListAdapter extends CommonAdapter<HuaBeiOrderInfo> {
         });
     }
 
-    public void setOnContinuePaymentClickListener(OnContinuePaymentClickListener OnContinuePaymentClickListener) {
-        mOnContinuePaymentClickListener = OnContinuePaymentClickListener;
+    public void setOnContinuePaymentClickListener(OnContinuePaymentClickListener onContinuePaymentClickListener) {
+        mOnContinuePaymentClickListener = onContinuePaymentClickListener;
     }
 
     /**

@@ -48,8 +48,8 @@ public class OrderRewardListAdapter extends CommonAdapter<HuaBeiOrderInfo> {
         });
     }
 
-    public void setOnContinuePaymentClickListener(OnContinuePaymentClickListener OnContinuePaymentClickListener) {
-        mOnContinuePaymentClickListener = OnContinuePaymentClickListener;
+    public void setOnContinuePaymentClickListener(OnContinuePaymentClickListener onContinuePaymentClickListener) {
+        mOnContinuePaymentClickListener = onContinuePaymentClickListener;
     }
 
     /**
