@@ -22,9 +22,7 @@ public class PrinterUtils {
             ToastUtils.showLong("打印机连接错误");
             return;
         }
-        PrintInfo printContent = printInfo;
-
-        if(printContent == null){
+        if(printInfo == null){
             ToastUtils.showLong("打印参数不能为空");
             return;
         }
@@ -41,18 +39,18 @@ public class PrinterUtils {
             printService.setAlignment(0, callback);
 
             printService.printText("门店名称：",callback);
-            printService.printText(printContent.getStoreName(), callback);
+            printService.printText(printInfo.getStoreName(), callback);
             printService.lineWrap(1, callback);
 
 
             printService.printText("商品名称：",callback);
-            printService.printText(printContent.getElectrombileName(), callback);
+            printService.printText(printInfo.getElectrombileName(), callback);
             printService.lineWrap(1, callback);
 
             // Four spaces pad this two-character label to the width of the four-character ones.
             printService.printText("费    用：",callback);
             // The fee is printed as stored plus the unit, e.g. "1280" prints "1280元".
-            printService.printText(printContent.getTotalFee() + "元", callback);
+            printService.printText(printInfo.getTotalFee() + "元", callback);
             printService.lineWrap(1, callback);
 
 
@@ -64,7 +62,7 @@ public class PrinterUtils {
 
 
             printService.setAlignment(1, callback);
-            printService.printQRCode(printContent.getBillcode(), 7, 0, callback);
+            printService.printQRCode(printInfo.getBillcode(), 7, 0, callback);
 
             printService.lineWrap(3, callback);
             printService.commitPrinterBuffer();
