@@ -175,7 +175,7 @@ public class AmountUtils {
             String hbBenjin = BigDecimalUtils.div(huabaiQuota, hbRateTemp, CALCULATE_SCALE);
             //保本下的总额
             String amountTemp = BigDecimalUtils.add(huabaiQuota, goodsPrice, CALCULATE_SCALE);
-            totalAmount = BigDecimalUtils.sub(amountTemp, hbBenjin, 2);
+            totalAmount = BigDecimalUtils.sub(amountTemp, hbBenjin, RESULT_SCALE);
         } else {
             totalAmount = BigDecimalUtils.mul(goodsPrice, hbRateTemp, RESULT_SCALE);
         }
@@ -404,7 +404,7 @@ public class AmountUtils {
         String totalAmount = getTotalAmountTemp(orderFee, hbFee, rate);
         if (new BigDecimal(totalAmount).compareTo(new BigDecimal(hbFee)) > 0) {
             // Over quota the buyer finances the full quota, rounded half-up to cents.
-            hbAmoungFee = new BigDecimal(hbFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            hbAmoungFee = new BigDecimal(hbFee).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
         } else {
             String hbRate = BigDecimalUtils.add("1", rate, CALCULATE_SCALE);
             hbAmoungFee = BigDecimalUtils.mul(orderFee, hbRate, RESULT_SCALE);
@@ -423,7 +423,7 @@ public class AmountUtils {
         String fl = BigDecimalUtils.div(hbRate, hbIsv, orderFee.length() + CALCULATE_SCALE);
         String goodsPricerTemp = BigDecimalUtils.mul(orderFee, fl, RESULT_SCALE);
         if (new BigDecimal(goodsPricerTemp).compareTo(new BigDecimal(hbFee)) > 0) {
-            hbAmoungFee = new BigDecimal(hbFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            hbAmoungFee = new BigDecimal(hbFee).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
         } else {
             // Within quota the buyer pays orderFee × factor, the same value used in the
             // comparison.
@@ -440,9 +440,9 @@ public class AmountUtils {
 
         String hbAmoungFee = "0";
         if (new BigDecimal(totalAmount).compareTo(new BigDecimal(hbFee)) > 0) {
-            hbAmoungFee = new BigDecimal(hbFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            hbAmoungFee = new BigDecimal(hbFee).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
         } else {
-            hbAmoungFee = new BigDecimal(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            hbAmoungFee = new BigDecimal(totalAmount).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
         }
         return hbAmoungFee;
     }
@@ -458,7 +458,7 @@ public class AmountUtils {
             String hbRate = BigDecimalUtils.add("1", rate, CALCULATE_SCALE);
             hbBenjinFee = BigDecimalUtils.div(hbFee, hbRate, RESULT_SCALE);
         } else {
-            hbBenjinFee = new BigDecimal(orderFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            hbBenjinFee = new BigDecimal(orderFee).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
         }
         return hbBenjinFee;
 
@@ -537,7 +537,7 @@ public class AmountUtils {
             //保本下的总额
             String amountTemp = BigDecimalUtils.add(hbFee, orderFee, CALCULATE_SCALE);
 
-            totalAmountFee = BigDecimalUtils.sub(amountTemp, hbBenjin, 2);
+            totalAmountFee = BigDecimalUtils.sub(amountTemp, hbBenjin, RESULT_SCALE);
         } else {
             totalAmountFee = BigDecimalUtils.mul(orderFee, hbRate, RESULT_SCALE);
         }
@@ -566,7 +566,7 @@ public class AmountUtils {
             String hbBenjin = BigDecimalUtils.div(hbFee, hbRate, CALCULATE_SCALE);
             //保本下的总额
             String amountTemp = BigDecimalUtils.add(hbFee, orderFee, CALCULATE_SCALE);
-            totalAmountFee = BigDecimalUtils.sub(amountTemp, hbBenjin, 2);
+            totalAmountFee = BigDecimalUtils.sub(amountTemp, hbBenjin, RESULT_SCALE);
         } else {
 
             // Unlike getTotalAmount, this branch returns the four-decimal product unrounded, so
@@ -618,7 +618,7 @@ public class AmountUtils {
 
         // The result is orderFee rounded half-up to cents and the rate does not enter it, e.g.
         // "99.995" gives "100.00".
-        totalAmountFee = new BigDecimal(orderFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        totalAmountFee = new BigDecimal(orderFee).setScale(RESULT_SCALE, BigDecimal.ROUND_HALF_UP).toString();
 
         return totalAmountFee;
     }
