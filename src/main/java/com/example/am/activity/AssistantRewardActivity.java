@@ -228,8 +228,8 @@ public class AssistantRewardActivity extends MyBaseActivity {
         adapter.setOnItemClickListener((holder, position) -> {
             if (list.get(position).getStatus() == 0) { //可领取
                 AssistantReward.RewardBean assiatantReward = list.get(position);
-                String alipayAccount1 = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
-                if (TextUtils.isEmpty(alipayAccount1)) {
+                String currentAlipayAccount = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
+                if (TextUtils.isEmpty(currentAlipayAccount)) {
                     ToastUtils.showShort("请先绑定支付宝账号");
                     return;
                 }
@@ -361,9 +361,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_unbind:
-                Intent intent1 = new Intent(this, UpdatePassWordActivity.class);
-                intent1.putExtra("updateType", 0);
-                startActivityForResult(intent1, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
+                Intent unbindIntent = new Intent(this, UpdatePassWordActivity.class);
+                unbindIntent.putExtra("updateType", 0);
+                startActivityForResult(unbindIntent, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
                 break;
             case R.id.ib_back:
                 finish();
