@@ -293,10 +293,10 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                 }
                                 RelativeLayout rewardContent = view.findViewById(R.id.rl_reward_content);
                                 ImageButton imageButton = view.findViewById(R.id.ib_close_dialog);
-                                imageButton.setOnClickListener(view1 -> {
+                                imageButton.setOnClickListener(v -> {
                                     //dialog关闭,dialog文字平移动画效果
-                                    final Animation animation1 = new TranslateAnimation(0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78), -10);
-                                    animation1.setAnimationListener(new Animation.AnimationListener() {
+                                    final Animation closeAnimation = new TranslateAnimation(0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78), -10);
+                                    closeAnimation.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
                                         }
@@ -314,9 +314,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                         public void onAnimationRepeat(Animation animation) {
                                         }
                                     });
-                                    animation1.setDuration(1000);
-                                    animation1.setFillAfter(true);
-                                    rewardContent.startAnimation(animation1);
+                                    closeAnimation.setDuration(1000);
+                                    closeAnimation.setFillAfter(true);
+                                    rewardContent.startAnimation(closeAnimation);
                                 });
                                 //dialog显示动画
                                 final Animation animation = new TranslateAnimation(0, 0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78));
