@@ -235,9 +235,8 @@ public class BillListActivity extends BaseActivity {
                 break;
             case R.id.btn_filter:
                 if (filterWindow == null) {
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The window is
-                    // created once and reused across opens.
-                    filterWindow = new PopupWindow(-1, -2);
+                    // The window is created once and reused across opens.
+                    filterWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 // The popup content is inflated again on each open, so every listener below is
                 // bound to fresh views. The content root is passed only for layout params, and
