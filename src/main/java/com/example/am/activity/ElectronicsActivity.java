@@ -149,7 +149,7 @@ public class ElectronicsActivity extends BaseActivity implements HttpResponseLis
 				// erasure, so Gson builds ElectronicsInfo objects.
 				Type listType = new TypeToken<List<ElectronicsInfo>>() {
 				}.getType();
-				List<ElectronicsInfo> list =(List<ElectronicsInfo>) GsonUtil.getInstance().fromJson((String)response.getData(), listType);
+				List<ElectronicsInfo> list =GsonUtil.getInstance().fromJson((String)response.getData(), listType);
 				mElectronicsData.addAll(list);
 				mElectronicsAdapter.notifyDataSetChanged();
 				break;

@@ -221,7 +221,7 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
                 info.setActivityName("全部");
                 info.setActivityId("0");
                 listActivity.add(info);
-                listActivity.addAll((List<ActivityInfo>) GsonUtil.getInstance().fromJson(activityData,typeActivity));
+                listActivity.addAll(GsonUtil.getInstance().fromJson(activityData,typeActivity));
                 break;
             default:
                 break;
