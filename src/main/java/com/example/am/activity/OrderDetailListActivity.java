@@ -200,10 +200,10 @@ public class OrderDetailListActivity extends BaseActivity implements HttpRespons
      */
     private void initDatePicker() {
         String now = DateUtils.getCurrentDate2();
-        // The value one month before now becomes the start date despite the variable name.
-        String endTime = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
+        // The value one month before now becomes the start date.
+        String monthAgo = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
         // Only the date part before the first space is kept.
-        tvStartTime.setText(endTime.split(" ")[0]);
+        tvStartTime.setText(monthAgo.split(" ")[0]);
         tvEndTime.setText(now.split(" ")[0]);
 
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {

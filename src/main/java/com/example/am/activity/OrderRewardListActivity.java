@@ -146,8 +146,8 @@ public class OrderRewardListActivity extends BaseActivity implements HttpRespons
         String now = DateUtils.getCurrentDate2();
         // The start date defaults to one month before today and the end date to today, both cut to
         // the date part.
-        String endTime = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
-        tvStartTime.setText(endTime.split(" ")[0]);
+        String monthAgo = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
+        tvStartTime.setText(monthAgo.split(" ")[0]);
         tvEndTime.setText(now.split(" ")[0]);
 
         // Both pickers allow dates from the start of 2010 up to now, and the handler keeps only

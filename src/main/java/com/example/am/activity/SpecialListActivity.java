@@ -160,8 +160,8 @@ public class SpecialListActivity extends BaseActivity implements HttpResponseLis
         String now = DateUtils.getCurrentDate2();
         // By default the range ends today and starts at the date DateUtils.getMonthAgo gives for
         // now. Only the date part before the space is shown.
-        String endTime = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
-        tvStartTime.setText(endTime.split(" ")[0]);
+        String monthAgo = DateUtils.getMonthAgo(DateUtils.stringToDate2(now, "yyyy-MM-dd HH:mm:ss"));
+        tvStartTime.setText(monthAgo.split(" ")[0]);
         tvEndTime.setText(now.split(" ")[0]);
 
         // Both pickers allow dates from 2010-01-01 up to now, with the time hidden. Their handlers
