@@ -122,7 +122,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                     ToastUtils.showShort("车架号或验证码不能为空!");
                     return;
                 }else{
-                    LoginInfo userInfo = UserUtils.getLoginInfo();
+                    LoginInfo loginInfo = UserUtils.getLoginInfo();
                     AMHttpUtil.getInstance(this)
                             .quality_firstupload(
                                     UserUtils.getLoginInfo().getVendorinfo().getId(),
@@ -131,7 +131,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                                     code ,
                                     info.getClientPhone(),
                                     info.getStoreId(),
-                                    userInfo.getUserInfo().getUserId());
+                                    loginInfo.getUserInfo().getUserId());
                 }
 
                 break;
