@@ -141,7 +141,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                 break;
             case R.id.btn_getCodeForElectronics://获取验证码
                 AuthCodeRequestBody requestBody =
-                        new com.example.am.model.AuthCodeRequestBody
+                        new AuthCodeRequestBody
                                 ("6",
                         info.getClientPhone(),
                         UserUtils.getLoginInfo()==null?"0":UserUtils.getLoginInfo().getVendorinfo().getId());
