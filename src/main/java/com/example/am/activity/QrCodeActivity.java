@@ -231,10 +231,10 @@ public class QrCodeActivity extends MyBaseActivity {
 
 
                             @Override
-                            public void onNext(CommonResponse<QueryOrderResponseBody> placeOrderResponseBodyCommonResponse) {
-                                super.onNext(placeOrderResponseBodyCommonResponse);
+                            public void onNext(CommonResponse<QueryOrderResponseBody> commonResponse) {
+                                super.onNext(commonResponse);
                                 Log.i("TAG", "onNext: ===");
-                                QueryOrderResponseBody data = placeOrderResponseBodyCommonResponse.getData();
+                                QueryOrderResponseBody data = commonResponse.getData();
                                 // Only status "1" counts as paid. Any other status leaves polling
                                 // running, and no message is shown. A reply that comes after polling
                                 // was stopped (an earlier paid reply, or the screen left) is ignored.
@@ -411,9 +411,9 @@ public class QrCodeActivity extends MyBaseActivity {
 
 
                             @Override
-                            public void onNext(CommonResponse<QueryOrderResponseBody> placeOrderResponseBodyCommonResponse) {
-                                super.onNext(placeOrderResponseBodyCommonResponse);
-                                QueryOrderResponseBody data = placeOrderResponseBodyCommonResponse.getData();
+                            public void onNext(CommonResponse<QueryOrderResponseBody> commonResponse) {
+                                super.onNext(commonResponse);
+                                QueryOrderResponseBody data = commonResponse.getData();
                                 if (data.getPayStatus().equals("1")) {
                                     //支付成功
                                     Intent intent = new Intent(QrCodeActivity.this, PayResultActivity.class);
