@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
+import com.example.am.common.http.RxRetrofit;
 import com.example.am.model.CommonResponse;
 import com.example.am.model.OrderDetail;
 import com.example.am.model.QueryOrderRequestBody;
@@ -75,9 +76,9 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
         if(!this.outTradeNo.isEmpty()) {
             // Runs every time the screen comes back to the front, including after the app opened
             // from the QR dialog. It checks whether that step was completed.
-            com.example.am.common.http.RxRetrofit.getInstance().getService().queryOrder(new QueryOrderRequestBody("hb", this.outTradeNo)).
-                    compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>()).
-                    subscribe(new com.example.am.common.http.BaseObserver<CommonResponse<QueryOrderResponseBody>>(this) {
+            RxRetrofit.getInstance().getService().queryOrder(new QueryOrderRequestBody("hb", this.outTradeNo)).
+                    compose(new RxRetrofit.CommonTransformer<>()).
+                    subscribe(new BaseObserver<CommonResponse<QueryOrderResponseBody>>(this) {
                         // Set when the refund is resent; its own onFinish then enables the button.
                         private boolean retrying;
 
@@ -109,8 +110,8 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                                         etRefundReason.getText().toString().trim(),
                                         orderDetail.getFqAmount()
                                 );
-                                com.example.am.common.http.RxRetrofit.getInstance().getService().refund(refundRequestBody)
-                                        .compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>())
+                                RxRetrofit.getInstance().getService().refund(refundRequestBody)
+                                        .compose(new RxRetrofit.CommonTransformer<>())
                                         .subscribe(new BaseObserver<CommonResponse<RefundResponseBody>>(RefundActivity.this) {
                                             @Override
                                             public void onNext(CommonResponse<RefundResponseBody> commonResponse) {
@@ -204,9 +205,9 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                         etRefundReason.getText().toString().trim(),
                         orderDetail.getFqAmount()
                 );
-                com.example.am.common.http.RxRetrofit.getInstance().getService().refund(refundRequestBody)
-                        .compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>())
-                        .subscribe(new com.example.am.common.http.BaseObserver<CommonResponse<RefundResponseBody>>(RefundActivity.this) {
+                RxRetrofit.getInstance().getService().refund(refundRequestBody)
+                        .compose(new RxRetrofit.CommonTransformer<>())
+                        .subscribe(new BaseObserver<CommonResponse<RefundResponseBody>>(RefundActivity.this) {
                             @Override
                             public void onError(Throwable e) {
 
@@ -289,9 +290,9 @@ public class RefundActivity extends MyBaseActivity implements  View.OnClickListe
                 String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
                 RefundAuthCodeRequestBody requestBody =
                         new RefundAuthCodeRequestBody(vendorId, orderDetail.getStoreId()+"", userId, orderDetail.getBillId());
-                com.example.am.common.http.RxRetrofit.getInstance().getService().getRefundAuthCode(requestBody)
-                        .compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>())
-                        .subscribe(new com.example.am.common.http.BaseObserver<CommonResponse<RefundAuthCodeResponseBody>>(this) {
+                RxRetrofit.getInstance().getService().getRefundAuthCode(requestBody)
+                        .compose(new RxRetrofit.CommonTransformer<>())
+                        .subscribe(new BaseObserver<CommonResponse<RefundAuthCodeResponseBody>>(this) {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
