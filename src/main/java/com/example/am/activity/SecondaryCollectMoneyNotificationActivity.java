@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
+import com.example.am.common.http.BaseObserver;
+import com.example.am.common.http.RxRetrofit;
 import com.example.am.commonadapter.BaseRecyclerViewAdapter;
 import com.example.am.model.CollectMessageRequestBody;
 import com.example.am.model.CollectMessageResponseBody;
@@ -190,9 +192,9 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
                 vendorId,
                 storeId,userId,10,isRefresh ? 1 : pageNumber);
 
-        com.example.am.common.http.RxRetrofit.getInstance().getService().receiptlist(requestBody)
-                .compose(new com.example.am.common.http.RxRetrofit.CommonTransformer<>())
-                .subscribe(new com.example.am.common.http.BaseObserver<CommonResponse<List<CollectMessageResponseBody>>>(this){
+        RxRetrofit.getInstance().getService().receiptlist(requestBody)
+                .compose(new RxRetrofit.CommonTransformer<>())
+                .subscribe(new BaseObserver<CommonResponse<List<CollectMessageResponseBody>>>(this){
                     @Override
                     public void onNext(CommonResponse<List<CollectMessageResponseBody>> commonResponse) {
                         super.onNext(commonResponse);
