@@ -193,7 +193,7 @@ public class SelectDateActivity extends MyBaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.ll_start_date:
-                TimePickerView pvStart = new TimePickerBuilder(SelectDateActivity.this, (date, v1) -> {
+                TimePickerView pvStart = new TimePickerBuilder(SelectDateActivity.this, (date, view) -> {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     tvStartDate.setText(
@@ -208,7 +208,7 @@ public class SelectDateActivity extends MyBaseActivity implements View.OnClickLi
                 pvStart.show();
                 break;
             case R.id.ll_end_date:
-                TimePickerView pvEnd = new TimePickerBuilder(SelectDateActivity.this, (date, v1) -> {
+                TimePickerView pvEnd = new TimePickerBuilder(SelectDateActivity.this, (date, view) -> {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     tvEndDate.setText(calendar.get(Calendar.YEAR) + "年" +
