@@ -43,12 +43,12 @@ public class ShareBenefitActivity extends MyBaseActivity {
     protected void initView() {
         ImageButton ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        srlRefresh = ((SwipeRefreshLayout) findViewById(R.id.srl_refresh));
+        srlRefresh = findViewById(R.id.srl_refresh);
         srlRefresh.setColorSchemeResources(R.color.color_button_primary_default);
         // Refreshing always goes back to the first page. The page size of 10 is fixed in
         // getShareBenefitData.
         srlRefresh.setOnRefreshListener(() -> getShareBenefitData(1));
-        rvContent = ((RecyclerView) findViewById(R.id.rv_content));
+        rvContent = findViewById(R.id.rv_content);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         rvContent.addItemDecoration(new CollectNotificationItemDecoration(this,10));
         // Maps a view type to an item layout. 2 uses no-income, 3 uses confirmed, and every other
