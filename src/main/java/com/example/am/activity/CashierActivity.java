@@ -331,8 +331,8 @@ public class CashierActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.ib_scan:
-                RxPermissions rxPermissions2 = new RxPermissions(this);
-                rxPermissions2.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
+                RxPermissions scanPermissions = new RxPermissions(this);
+                scanPermissions.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
                     if (permission.granted){
                         Intent intent = new Intent(this,CaptureActivity.class);
                         // "getCode" asks the capture screen only for a code; the result is handled
