@@ -57,7 +57,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class StagesActivity extends com.example.am.base.BaseActivity {
+public class StagesActivity extends BaseActivity {
     private LinearLayout llSelectPeriod;
     private ImageButton ibBack;
     private TextView tvSelectPeriod;
@@ -308,32 +308,32 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                         // that case.
                         if (stageType.equals("sellerDiscount") && mHuabaiStage == null){
                             //弹出窗口
-                            AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                            AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("贴息购暂未开通")
                                     .setCancelable(false)
                                     .setPositiveButton("开通", (dialog1, which) -> {
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CollectPassActivity.class);
-                                        com.example.am.activity.StagesActivity.this.startActivity(intent);
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                        Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
+                                        StagesActivity.this.startActivity(intent);
+                                        StagesActivity.this.finish();
 
                                     })
                                     .setNegativeButton("取消", (dialog2, which) -> {
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                        StagesActivity.this.finish();
                                     })
                                     .create();
                             dialog.show();
                         }else if (stageType.equals("sellerGift") && mHuabaiStage == null){
                             //弹出窗口
-                            AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                            AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("赠礼购暂未开通")
                                     .setCancelable(false)
                                     .setPositiveButton("开通", (dialog1, which) -> {
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CollectPassActivity.class);
-                                        com.example.am.activity.StagesActivity.this.startActivity(intent);
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                        Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
+                                        StagesActivity.this.startActivity(intent);
+                                        StagesActivity.this.finish();
                                     })
                                     .setNegativeButton("取消", (dialog2, which) -> {
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                        StagesActivity.this.finish();
                                     })
                                     .create();
                             dialog.show();
@@ -431,7 +431,7 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                                     super.onNext(alipayQrResponseBodyCommonResponse);
 
                                     AlipayQrcodeResponseBody info = alipayQrResponseBodyCommonResponse.getData();
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, QrCodeActivity.class);
+                                        Intent intent = new Intent(StagesActivity.this, QrCodeActivity.class);
                                         // This reads stageType from the intent again, so
                                         // isSellerInterest follows the entry mode. sellerInterest
                                         // below follows the package currently selected, which the
@@ -504,7 +504,7 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 if (mHuabaiStage != null) {
                     // The sheet lists the periods of the current package. Picking one recomputes
                     // the amounts before the label changes.
-                    ActionSheetDialog periodActionSheetDialog = new ActionSheetDialog(com.example.am.activity.StagesActivity.this).builder().setCancelable(true);
+                    ActionSheetDialog periodActionSheetDialog = new ActionSheetDialog(StagesActivity.this).builder().setCancelable(true);
                     for (HuabaiStageDetail fqInfo : mHuabaiStage.getDetail()) {
                         periodActionSheetDialog.addSheetItem(fqInfo.getFqNumName(),
                                 ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -529,19 +529,19 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                         .requestEach(Manifest.permission.CAMERA)
                         .subscribe(permission -> {
                             if (permission.granted) {
-                                Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CaptureActivity.class);
+                                Intent intent = new Intent(StagesActivity.this, CaptureActivity.class);
                                 intent.putExtra("from", "getCode");
                                 startActivityForResult(intent, REQUEST_SCAN);
                             } else if (permission.shouldShowRequestPermissionRationale) {
 
-                                AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                                AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请点击允许授予权限")
                                         .setPositiveButton("确定", (dialog1, which) -> { })
                                         .create();
                                 dialog.show();
 
                             } else {
-                                AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                                AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请开启权限后重试")
                                         .setPositiveButton("确定", (dialog1, which) -> { })
                                         .create();
@@ -560,7 +560,7 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
             case R.id.tv_select_package: {
                 // Choosing a package switches to that package's default period. If none is flagged
                 // default, the period from the previous package stays selected.
-                ActionSheetDialog packageActionSheetDialog = new ActionSheetDialog(com.example.am.activity.StagesActivity.this).builder().setCancelable(true);
+                ActionSheetDialog packageActionSheetDialog = new ActionSheetDialog(StagesActivity.this).builder().setCancelable(true);
                 for (HuabaiStage fqList : mHuabaiStageList) {
                     packageActionSheetDialog.addSheetItem(fqList.getFqShowName(),
                             ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
