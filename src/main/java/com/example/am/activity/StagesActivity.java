@@ -268,9 +268,9 @@ public class StagesActivity extends BaseActivity {
                 .compose(new RxRetrofit.CommonTransformer<>())//线程切换，数据解析，异常处理
                 .subscribe(new BaseObserver<CommonResponse<List<HuabaiStage>>>(this) {
                     @Override
-                    public void onNext(CommonResponse<List<HuabaiStage>> stringCommonResponse) {
-                        super.onNext(stringCommonResponse);
-                        List<HuabaiStage> data = stringCommonResponse.getData();
+                    public void onNext(CommonResponse<List<HuabaiStage>> commonResponse) {
+                        super.onNext(commonResponse);
+                        List<HuabaiStage> data = commonResponse.getData();
                         mHuabaiStageDetailList.clear();
                         // Only the first package's details are kept in this list (none when the
                         // vendor has no package). setAmountTxt uses it solely to check that a plan
@@ -427,10 +427,10 @@ public class StagesActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(CommonResponse<AlipayQrcodeResponseBody> alipayQrResponseBodyCommonResponse) {
-                                    super.onNext(alipayQrResponseBodyCommonResponse);
+                                public void onNext(CommonResponse<AlipayQrcodeResponseBody> commonResponse) {
+                                    super.onNext(commonResponse);
 
-                                    AlipayQrcodeResponseBody info = alipayQrResponseBodyCommonResponse.getData();
+                                    AlipayQrcodeResponseBody info = commonResponse.getData();
                                         Intent intent = new Intent(StagesActivity.this, QrCodeActivity.class);
                                         // This reads stageType from the intent again, so
                                         // isSellerInterest follows the entry mode. sellerInterest
