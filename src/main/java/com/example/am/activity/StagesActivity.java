@@ -561,16 +561,16 @@ public class StagesActivity extends BaseActivity {
                 // Choosing a package switches to that package's default period. If none is flagged
                 // default, the period from the previous package stays selected.
                 ActionSheetDialog packageActionSheetDialog = new ActionSheetDialog(StagesActivity.this).builder().setCancelable(true);
-                for (HuabaiStage fqList : mHuabaiStageList) {
-                    packageActionSheetDialog.addSheetItem(fqList.getFqShowName(),
+                for (HuabaiStage huabaiStage : mHuabaiStageList) {
+                    packageActionSheetDialog.addSheetItem(huabaiStage.getFqShowName(),
                             ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onSheetItemClick(int which) {
-                                    mHuabaiStage = fqList;
-                                    tvSelectPackage.setText(fqList.getFqShowName());
+                                    mHuabaiStage = huabaiStage;
+                                    tvSelectPackage.setText(huabaiStage.getFqShowName());
 
                                     //选择默认
-                                    for (HuabaiStageDetail fqInfo : fqList.getDetail()) {
+                                    for (HuabaiStageDetail fqInfo : huabaiStage.getDetail()) {
                                         if (fqInfo.getBeDefault() == 1) {
                                             mHuabaiStageDetail = fqInfo;
                                             setAmountTxt();
