@@ -648,12 +648,12 @@ public class StagesActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                BigDecimal b2 = new BigDecimal(orderMoney);
+                BigDecimal orderAmount = new BigDecimal(orderMoney);
                 // A cap of zero means no cap. Resetting the field to the cap fires
                 // afterTextChanged, which calls this method again, so the amounts are recomputed
                 // in that nested call. For example, with a cap of 5000 and 6000 typed, the field
                 // becomes 5000 and the second call does the calculation.
-                if (!(maxMoney.equals(BigDecimal.ZERO)) && (b2.compareTo(maxMoney) > 0)) {
+                if (!(maxMoney.equals(BigDecimal.ZERO)) && (orderAmount.compareTo(maxMoney) > 0)) {
                     ToastUtils.showShort("订单金额不能超过" + maxMoney + "元");
                     etOrderMoney.setText(maxMoney.toString());
                 } else {
