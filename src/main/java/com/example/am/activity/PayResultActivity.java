@@ -335,7 +335,7 @@ public class PayResultActivity extends BaseActivity {
                             AlertDialog dialog = new AlertDialog.Builder(PayResultActivity.this)
                                     .setMessage(errorMsg)
                                     .setCancelable(false)
-                                    .setPositiveButton("确定", (dialog1, which) -> {
+                                    .setPositiveButton("确定", (dialogInterface, which) -> {
                                         finish();
                                     }).create();
                             dialog.show();
@@ -504,7 +504,7 @@ public class PayResultActivity extends BaseActivity {
                             AlertDialog dialog = new AlertDialog.Builder(PayResultActivity.this)
                                     .setMessage(errorMsg)
                                     .setCancelable(false)
-                                    .setPositiveButton("确定", (dialog1, which) -> {
+                                    .setPositiveButton("确定", (dialogInterface, which) -> {
                                         finish();
                                     }).create();
                             dialog.show();

@@ -311,13 +311,13 @@ public class StagesActivity extends BaseActivity {
                             AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("贴息购暂未开通")
                                     .setCancelable(false)
-                                    .setPositiveButton("开通", (dialog1, which) -> {
+                                    .setPositiveButton("开通", (dialogInterface, which) -> {
                                         Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
                                         StagesActivity.this.startActivity(intent);
                                         StagesActivity.this.finish();
 
                                     })
-                                    .setNegativeButton("取消", (dialog2, which) -> {
+                                    .setNegativeButton("取消", (dialogInterface, which) -> {
                                         StagesActivity.this.finish();
                                     })
                                     .create();
@@ -327,12 +327,12 @@ public class StagesActivity extends BaseActivity {
                             AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("赠礼购暂未开通")
                                     .setCancelable(false)
-                                    .setPositiveButton("开通", (dialog1, which) -> {
+                                    .setPositiveButton("开通", (dialogInterface, which) -> {
                                         Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
                                         StagesActivity.this.startActivity(intent);
                                         StagesActivity.this.finish();
                                     })
-                                    .setNegativeButton("取消", (dialog2, which) -> {
+                                    .setNegativeButton("取消", (dialogInterface, which) -> {
                                         StagesActivity.this.finish();
                                     })
                                     .create();
@@ -536,14 +536,14 @@ public class StagesActivity extends BaseActivity {
 
                                 AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请点击允许授予权限")
-                                        .setPositiveButton("确定", (dialog1, which) -> { })
+                                        .setPositiveButton("确定", (dialogInterface, which) -> { })
                                         .create();
                                 dialog.show();
 
                             } else {
                                 AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请开启权限后重试")
-                                        .setPositiveButton("确定", (dialog1, which) -> { })
+                                        .setPositiveButton("确定", (dialogInterface, which) -> { })
                                         .create();
                                 dialog.show();
                             }
