@@ -474,8 +474,8 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                         fileList.add(new TriplicateFormRequestBody.FileBean(id));
                     }
                     List<TriplicateFormRequestBody.SnBean> snBeanList = new ArrayList<>();
-                    for(String number1 : mTriplicateData) {
-                        snBeanList.add(new TriplicateFormRequestBody.SnBean(number1));
+                    for(String frameNumber : mTriplicateData) {
+                        snBeanList.add(new TriplicateFormRequestBody.SnBean(frameNumber));
                     }
                     TriplicateFormRequestBody requestBody = new TriplicateFormRequestBody(vendorId, UserUtils.getUUID(),
                             mStoreInfo.getBrand(), storeId, userId,
