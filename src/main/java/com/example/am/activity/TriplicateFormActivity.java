@@ -616,8 +616,7 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
     public static String getTimes() {
         Date date = new Date();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String strdate = dateformat.format(date).toString();
-        return strdate;
+        return dateformat.format(date);
     }
 
     /**
