@@ -235,7 +235,7 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                             // Below API 23 a plain file Uri is passed. From then on the path goes
                             // through FileProvider, and the camera app gets read access to the
                             // Uri.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 Uri uri = Uri.fromFile(new File(strFolder));
                                 camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             } else {
