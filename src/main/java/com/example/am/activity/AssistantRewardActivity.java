@@ -228,8 +228,8 @@ public class AssistantRewardActivity extends MyBaseActivity {
         adapter.setOnItemClickListener((holder, position) -> {
             if (list.get(position).getStatus() == 0) { //可领取
                 AssistantReward.RewardBean assiatantReward = list.get(position);
-                String alipayAccount1 = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
-                if (TextUtils.isEmpty(alipayAccount1)) {
+                String currentAlipayAccount = UserUtils.getLoginInfo().getThirdacntinfo().getAlipayAccount();
+                if (TextUtils.isEmpty(currentAlipayAccount)) {
                     ToastUtils.showShort("请先绑定支付宝账号");
                     return;
                 }
@@ -293,10 +293,10 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                 }
                                 RelativeLayout rewardContent = view.findViewById(R.id.rl_reward_content);
                                 ImageButton imageButton = view.findViewById(R.id.ib_close_dialog);
-                                imageButton.setOnClickListener(view1 -> {
+                                imageButton.setOnClickListener(v -> {
                                     //dialog关闭,dialog文字平移动画效果
-                                    final Animation animation1 = new TranslateAnimation(0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78), -10);
-                                    animation1.setAnimationListener(new Animation.AnimationListener() {
+                                    final Animation closeAnimation = new TranslateAnimation(0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78), -10);
+                                    closeAnimation.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
                                         }
@@ -314,9 +314,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
                                         public void onAnimationRepeat(Animation animation) {
                                         }
                                     });
-                                    animation1.setDuration(1000);
-                                    animation1.setFillAfter(true);
-                                    rewardContent.startAnimation(animation1);
+                                    closeAnimation.setDuration(1000);
+                                    closeAnimation.setFillAfter(true);
+                                    rewardContent.startAnimation(closeAnimation);
                                 });
                                 //dialog显示动画
                                 final Animation animation = new TranslateAnimation(0, 0, 0, -ScreenUtils.dpToPx(AssistantRewardActivity.this, 78));
@@ -361,9 +361,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_unbind:
-                Intent intent1 = new Intent(this, UpdatePassWordActivity.class);
-                intent1.putExtra("updateType", 0);
-                startActivityForResult(intent1, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
+                Intent unbindIntent = new Intent(this, UpdatePassWordActivity.class);
+                unbindIntent.putExtra("updateType", 0);
+                startActivityForResult(unbindIntent, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
                 break;
             case R.id.ib_back:
                 finish();

@@ -122,7 +122,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                     ToastUtils.showShort("车架号或验证码不能为空!");
                     return;
                 }else{
-                    LoginInfo userInfo = UserUtils.getLoginInfo();
+                    LoginInfo loginInfo = UserUtils.getLoginInfo();
                     AMHttpUtil.getInstance(this)
                             .quality_firstupload(
                                     UserUtils.getLoginInfo().getVendorinfo().getId(),
@@ -131,7 +131,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                                     code ,
                                     info.getClientPhone(),
                                     info.getStoreId(),
-                                    userInfo.getUserInfo().getUserId());
+                                    loginInfo.getUserInfo().getUserId());
                 }
 
                 break;
@@ -141,7 +141,7 @@ public class PreviewActivity extends BaseActivity implements HttpResponseListene
                 break;
             case R.id.btn_getCodeForElectronics://获取验证码
                 AuthCodeRequestBody requestBody =
-                        new com.example.am.model.AuthCodeRequestBody
+                        new AuthCodeRequestBody
                                 ("6",
                         info.getClientPhone(),
                         UserUtils.getLoginInfo()==null?"0":UserUtils.getLoginInfo().getVendorinfo().getId());

@@ -57,7 +57,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class StagesActivity extends com.example.am.base.BaseActivity {
+public class StagesActivity extends BaseActivity {
     private LinearLayout llSelectPeriod;
     private ImageButton ibBack;
     private TextView tvSelectPeriod;
@@ -268,9 +268,9 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 .compose(new RxRetrofit.CommonTransformer<>())//线程切换，数据解析，异常处理
                 .subscribe(new BaseObserver<CommonResponse<List<HuabaiStage>>>(this) {
                     @Override
-                    public void onNext(CommonResponse<List<HuabaiStage>> stringCommonResponse) {
-                        super.onNext(stringCommonResponse);
-                        List<HuabaiStage> data = stringCommonResponse.getData();
+                    public void onNext(CommonResponse<List<HuabaiStage>> commonResponse) {
+                        super.onNext(commonResponse);
+                        List<HuabaiStage> data = commonResponse.getData();
                         mHuabaiStageDetailList.clear();
                         // Only the first package's details are kept in this list (none when the
                         // vendor has no package). setAmountTxt uses it solely to check that a plan
@@ -308,32 +308,32 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                         // that case.
                         if (stageType.equals("sellerDiscount") && mHuabaiStage == null){
                             //弹出窗口
-                            AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                            AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("贴息购暂未开通")
                                     .setCancelable(false)
-                                    .setPositiveButton("开通", (dialog1, which) -> {
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CollectPassActivity.class);
-                                        com.example.am.activity.StagesActivity.this.startActivity(intent);
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                    .setPositiveButton("开通", (dialogInterface, which) -> {
+                                        Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
+                                        StagesActivity.this.startActivity(intent);
+                                        StagesActivity.this.finish();
 
                                     })
-                                    .setNegativeButton("取消", (dialog2, which) -> {
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                    .setNegativeButton("取消", (dialogInterface, which) -> {
+                                        StagesActivity.this.finish();
                                     })
                                     .create();
                             dialog.show();
                         }else if (stageType.equals("sellerGift") && mHuabaiStage == null){
                             //弹出窗口
-                            AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                            AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                     .setMessage("赠礼购暂未开通")
                                     .setCancelable(false)
-                                    .setPositiveButton("开通", (dialog1, which) -> {
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CollectPassActivity.class);
-                                        com.example.am.activity.StagesActivity.this.startActivity(intent);
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                    .setPositiveButton("开通", (dialogInterface, which) -> {
+                                        Intent intent = new Intent(StagesActivity.this, CollectPassActivity.class);
+                                        StagesActivity.this.startActivity(intent);
+                                        StagesActivity.this.finish();
                                     })
-                                    .setNegativeButton("取消", (dialog2, which) -> {
-                                        com.example.am.activity.StagesActivity.this.finish();
+                                    .setNegativeButton("取消", (dialogInterface, which) -> {
+                                        StagesActivity.this.finish();
                                     })
                                     .create();
                             dialog.show();
@@ -427,11 +427,11 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(CommonResponse<AlipayQrcodeResponseBody> alipayQrResponseBodyCommonResponse) {
-                                    super.onNext(alipayQrResponseBodyCommonResponse);
+                                public void onNext(CommonResponse<AlipayQrcodeResponseBody> commonResponse) {
+                                    super.onNext(commonResponse);
 
-                                    AlipayQrcodeResponseBody info = alipayQrResponseBodyCommonResponse.getData();
-                                        Intent intent = new Intent(com.example.am.activity.StagesActivity.this, QrCodeActivity.class);
+                                    AlipayQrcodeResponseBody info = commonResponse.getData();
+                                        Intent intent = new Intent(StagesActivity.this, QrCodeActivity.class);
                                         // This reads stageType from the intent again, so
                                         // isSellerInterest follows the entry mode. sellerInterest
                                         // below follows the package currently selected, which the
@@ -504,7 +504,7 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                 if (mHuabaiStage != null) {
                     // The sheet lists the periods of the current package. Picking one recomputes
                     // the amounts before the label changes.
-                    ActionSheetDialog periodActionSheetDialog = new ActionSheetDialog(com.example.am.activity.StagesActivity.this).builder().setCancelable(true);
+                    ActionSheetDialog periodActionSheetDialog = new ActionSheetDialog(StagesActivity.this).builder().setCancelable(true);
                     for (HuabaiStageDetail fqInfo : mHuabaiStage.getDetail()) {
                         periodActionSheetDialog.addSheetItem(fqInfo.getFqNumName(),
                                 ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -529,21 +529,21 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                         .requestEach(Manifest.permission.CAMERA)
                         .subscribe(permission -> {
                             if (permission.granted) {
-                                Intent intent = new Intent(com.example.am.activity.StagesActivity.this, CaptureActivity.class);
+                                Intent intent = new Intent(StagesActivity.this, CaptureActivity.class);
                                 intent.putExtra("from", "getCode");
                                 startActivityForResult(intent, REQUEST_SCAN);
                             } else if (permission.shouldShowRequestPermissionRationale) {
 
-                                AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                                AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请点击允许授予权限")
-                                        .setPositiveButton("确定", (dialog1, which) -> { })
+                                        .setPositiveButton("确定", (dialogInterface, which) -> { })
                                         .create();
                                 dialog.show();
 
                             } else {
-                                AlertDialog dialog = new AlertDialog.Builder(com.example.am.activity.StagesActivity.this)
+                                AlertDialog dialog = new AlertDialog.Builder(StagesActivity.this)
                                         .setTitle("扫描条码需要相机权限,请开启权限后重试")
-                                        .setPositiveButton("确定", (dialog1, which) -> { })
+                                        .setPositiveButton("确定", (dialogInterface, which) -> { })
                                         .create();
                                 dialog.show();
                             }
@@ -560,17 +560,17 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
             case R.id.tv_select_package: {
                 // Choosing a package switches to that package's default period. If none is flagged
                 // default, the period from the previous package stays selected.
-                ActionSheetDialog packageActionSheetDialog = new ActionSheetDialog(com.example.am.activity.StagesActivity.this).builder().setCancelable(true);
-                for (HuabaiStage fqList : mHuabaiStageList) {
-                    packageActionSheetDialog.addSheetItem(fqList.getFqShowName(),
+                ActionSheetDialog packageActionSheetDialog = new ActionSheetDialog(StagesActivity.this).builder().setCancelable(true);
+                for (HuabaiStage huabaiStage : mHuabaiStageList) {
+                    packageActionSheetDialog.addSheetItem(huabaiStage.getFqShowName(),
                             ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onSheetItemClick(int which) {
-                                    mHuabaiStage = fqList;
-                                    tvSelectPackage.setText(fqList.getFqShowName());
+                                    mHuabaiStage = huabaiStage;
+                                    tvSelectPackage.setText(huabaiStage.getFqShowName());
 
                                     //选择默认
-                                    for (HuabaiStageDetail fqInfo : fqList.getDetail()) {
+                                    for (HuabaiStageDetail fqInfo : huabaiStage.getDetail()) {
                                         if (fqInfo.getBeDefault() == 1) {
                                             mHuabaiStageDetail = fqInfo;
                                             setAmountTxt();
@@ -648,12 +648,12 @@ public class StagesActivity extends com.example.am.base.BaseActivity {
                     e.printStackTrace();
                 }
 
-                BigDecimal b2 = new BigDecimal(orderMoney);
+                BigDecimal orderAmount = new BigDecimal(orderMoney);
                 // A cap of zero means no cap. Resetting the field to the cap fires
                 // afterTextChanged, which calls this method again, so the amounts are recomputed
                 // in that nested call. For example, with a cap of 5000 and 6000 typed, the field
                 // becomes 5000 and the second call does the calculation.
-                if (!(maxMoney.equals(BigDecimal.ZERO)) && (b2.compareTo(maxMoney) > 0)) {
+                if (!(maxMoney.equals(BigDecimal.ZERO)) && (orderAmount.compareTo(maxMoney) > 0)) {
                     ToastUtils.showShort("订单金额不能超过" + maxMoney + "元");
                     etOrderMoney.setText(maxMoney.toString());
                 } else {

@@ -235,7 +235,7 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                             // Below API 23 a plain file Uri is passed. From then on the path goes
                             // through FileProvider, and the camera app gets read access to the
                             // Uri.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 Uri uri = Uri.fromFile(new File(strFolder));
                                 camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             } else {
@@ -474,8 +474,8 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
                         fileList.add(new TriplicateFormRequestBody.FileBean(id));
                     }
                     List<TriplicateFormRequestBody.SnBean> snBeanList = new ArrayList<>();
-                    for(String number1 : mTriplicateData) {
-                        snBeanList.add(new TriplicateFormRequestBody.SnBean(number1));
+                    for(String frameNumber : mTriplicateData) {
+                        snBeanList.add(new TriplicateFormRequestBody.SnBean(frameNumber));
                     }
                     TriplicateFormRequestBody requestBody = new TriplicateFormRequestBody(vendorId, UserUtils.getUUID(),
                             mStoreInfo.getBrand(), storeId, userId,
@@ -616,8 +616,7 @@ public class TriplicateFormActivity extends BaseActivity implements HttpResponse
     public static String getTimes() {
         Date date = new Date();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String strdate = dateformat.format(date).toString();
-        return strdate;
+        return dateformat.format(date);
     }
 
     /**
