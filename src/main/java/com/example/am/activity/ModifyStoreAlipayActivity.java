@@ -84,19 +84,19 @@ public class ModifyStoreAlipayActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        btnActivate = ((Button) findViewById(R.id.btn_activate));
+        btnActivate = findViewById(R.id.btn_activate);
         btnActivate.setOnClickListener(this);
-        ibBack = ((ImageButton) findViewById(R.id.ib_back));
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        etAlipayName = ((EditText) findViewById(R.id.et_alipay_name));
+        etAlipayName = findViewById(R.id.et_alipay_name);
         // The name field accepts only Chinese characters, and the account field rejects spaces.
         // Both fields feed the same watcher.
         etAlipayName.setFilters(new InputFilter[]{new OnlyChineseFilter()});
         etAlipayName.addTextChangedListener(textWatcher);
-        etAlipayAccount = ((EditText) findViewById(R.id.et_alipay_account));
+        etAlipayAccount = findViewById(R.id.et_alipay_account);
         etAlipayAccount.setFilters(new InputFilter[]{new NoSpaceFilter()});
         etAlipayAccount.addTextChangedListener(textWatcher);
-        btnComplete = ((Button) findViewById(R.id.btn_complete));
+        btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(this);
     }
 

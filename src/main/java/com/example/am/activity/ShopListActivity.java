@@ -86,14 +86,14 @@ public class ShopListActivity extends BaseActivity {
                 tvVendorName.setVisibility(View.VISIBLE);
             }
         });
-        tvVendorName = ((TextView) findViewById(R.id.tv_vendor_name));
+        tvVendorName = findViewById(R.id.tv_vendor_name);
         tvVendorName.setText(UserUtils.getLoginInfo().getVendorinfo().getVendorName());
         ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
         tvEmployeeAmount = findViewById(R.id.tv_employee_amount);
         tvStoreAmount = findViewById(R.id.tv_store_amount);
-        btn_add_store = ((Button) findViewById(R.id.btn_add_store));
-        rvShopList = ((RecyclerView) findViewById(R.id.rvShopList));
+        btn_add_store = findViewById(R.id.btn_add_store);
+        rvShopList = findViewById(R.id.rvShopList);
 
         rvShopList.setLayoutManager(new LinearLayoutManager(this));
         rvShopList.setAdapter(adapter = new BaseRecyclerViewAdapter<LoginInfo.StoreInfo>(this, storeInfoList, R.layout.item_shop_layout) {
