@@ -360,7 +360,7 @@ public class BillListActivity extends BaseActivity {
                 }else if(payStatus == 7){
                     tvStatusRefunded.performClick();
                 }
-                filterWindow.showAtLocation(findViewById(R.id.content_view), Gravity.TOP, 0, 0);
+                filterWindow.showAtLocation((View) findViewById(R.id.content_view), Gravity.TOP, 0, 0);
                 break;
             case R.id.tv_change_store:
                 OptionsPickerView<LoginInfo.StoreInfo> optionsPickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
