@@ -162,21 +162,21 @@ public class AuthorizationActivity extends BaseActivity {
                     // getTimes has one-second precision. Two photos taken in the same second get
                     // the same name, and the later one overwrites the earlier.
                     strFolder = Environment.getExternalStorageDirectory().getPath() + "/" + fileName + ".JPEG";
-                    Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
                     //拍照后照片存储到sd卡根目录，文件名是当前时间
                     if (Build.VERSION.SDK_INT < 23) {
                         Uri imageUri = Uri.fromFile(new File(strFolder));
-                        intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
                     } else {
                         // The authority string must equal the authority of a FileProvider declared
                         // for this app, and the file must lie under one of its configured paths.
                         // Otherwise getUriForFile throws.
                         Uri imageUri = FileProvider.getUriForFile(AuthorizationActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
-                        intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
                         // Gives the camera app access to the content Uri it is asked to write to.
-                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    startActivityForResult(intent3, TAKE_PICTURE);
+                    startActivityForResult(cameraIntent, TAKE_PICTURE);
                 }
 
             } else {
@@ -196,17 +196,17 @@ public class AuthorizationActivity extends BaseActivity {
                 //跳转至相机
                 String fileName = getTimes();  //当前系统时间作为文件名
                 strFolder = Environment.getExternalStorageDirectory().getPath() + "/" + fileName + ".JPEG";
-                Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
                 //拍照后照片存储到sd卡根目录，文件名是当前时间
                 if (Build.VERSION.SDK_INT < 23) {
                     Uri imageUri = Uri.fromFile(new File(strFolder));
-                    intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
                 } else {
                     Uri imageUri = FileProvider.getUriForFile(AuthorizationActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
-                    intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
-                    intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(intent3, TAKE_PICTURE);
+                startActivityForResult(cameraIntent, TAKE_PICTURE);
             }
             Log.d("MainActivity", "2"+ContextCompat.checkSelfPermission(this, permissionName));
 
@@ -228,17 +228,17 @@ public class AuthorizationActivity extends BaseActivity {
                     //跳转至相机
                     String fileName = getTimes();  //当前系统时间作为文件名
                     strFolder = Environment.getExternalStorageDirectory().getPath() + "/" + fileName + ".JPEG";
-                    Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //调用相机
                     //拍照后照片存储到sd卡根目录，文件名是当前时间
                     if (Build.VERSION.SDK_INT < 23) {
                         Uri imageUri = Uri.fromFile(new File(strFolder));
-                        intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
                     } else {
                         Uri imageUri = FileProvider.getUriForFile(AuthorizationActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
-                        intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
-                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  //将系统后的照片放到imageUri里
+                        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    startActivityForResult(intent3, TAKE_PICTURE);
+                    startActivityForResult(cameraIntent, TAKE_PICTURE);
                 }
             } else {
                 ToastUtils.showShort("请同意开启获取相册/相机权限");
@@ -305,8 +305,8 @@ public class AuthorizationActivity extends BaseActivity {
             }
         }
         // Builds the preview from whatever path holds at this point.
-        Bitmap bitmap0 = ImageTool.createImageThumbnail(path);
-        iv_authorization.setImageBitmap(bitmap0);
+        Bitmap thumbnail = ImageTool.createImageThumbnail(path);
+        iv_authorization.setImageBitmap(thumbnail);
         Log.i("demouser---------",path);
     }
     /**
