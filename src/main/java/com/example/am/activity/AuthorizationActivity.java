@@ -296,11 +296,11 @@ public class AuthorizationActivity extends BaseActivity {
 
             path = ImageTool.getImageAbsolutePath(this, uri);
         }  else if (requestCode == TAKE_PICTURE) {
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. On success the photo is already at
-            // strFolder, because the camera wrote there through EXTRA_OUTPUT.
-            if (resultCode == -1) {
+            // On success the photo is already at strFolder, because the camera wrote there
+            // through EXTRA_OUTPUT.
+            if (resultCode == RESULT_OK) {
                 path = strFolder;
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 return;
             }
         }
