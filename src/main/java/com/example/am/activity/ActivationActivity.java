@@ -137,12 +137,12 @@ public class ActivationActivity extends BaseActivity implements HttpResponseList
                     String buyerLogonId = alipayInfo.getBuyerLogonId();
                     // Keeps the visible part before the first '*' and after the last '*'. For
                     // example, "ab***@c.com" gives "ab" and "@c.com".
-                    String alipay1 = buyerLogonId.substring(0, buyerLogonId.indexOf("*"));
-                    String alipay2 = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1);
-                    Log.i("activation-----",alipay1+"===="+alipay2);
+                    String accountStart = buyerLogonId.substring(0, buyerLogonId.indexOf("*"));
+                    String accountEnd = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1);
+                    Log.i("activation-----",accountStart+"===="+accountEnd);
                     // The entered account counts as the payer only if it starts with the visible
                     // prefix and ends with the visible suffix.
-                    if (alipayAccount.startsWith(alipay1) && alipayAccount.endsWith(alipay2)) {
+                    if (alipayAccount.startsWith(accountStart) && alipayAccount.endsWith(accountEnd)) {
                         ToastUtils.showShort("激活成功");
                         Intent intent = new Intent(this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
