@@ -159,9 +159,9 @@ public class AddClerkActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(CommonResponse<String> loginResponse) {
-                                    super.onNext(loginResponse);
-                                    ToastUtils.showShort(loginResponse.getMessage());
+                                public void onNext(CommonResponse<String> commonResponse) {
+                                    super.onNext(commonResponse);
+                                    ToastUtils.showShort(commonResponse.getMessage());
                                     // It is also closed in onFinish, so dismissal does not depend
                                     // on onNext being reached.
                                     CommonGrayDialog.closeDialog(dialog);
