@@ -78,10 +78,10 @@ public class AuditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_edit_register:
-                Intent intent1 = new Intent(AuditActivity.this, RegisterActivity.class);
+                Intent registerIntent = new Intent(AuditActivity.this, RegisterActivity.class);
                 // firstRegister is passed as the string "0", not as a number.
-                intent1.putExtra("firstRegister", "0");
-                startActivity(intent1);
+                registerIntent.putExtra("firstRegister", "0");
+                startActivity(registerIntent);
                 break;
             default:
                 break;
