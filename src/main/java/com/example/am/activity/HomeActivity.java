@@ -186,17 +186,17 @@ public class HomeActivity extends MyBaseActivity {
         String extraStr = intent.getStringExtra("fromNotification");
         if(extraStr!=null){
             if(extraStr.equals("redpackage")||extraStr.equals("shareBenefit")){
-                Intent intent1 = new Intent(this, AssistantRewardActivity.class);
-                startActivity(intent1);
+                Intent rewardIntent = new Intent(this, AssistantRewardActivity.class);
+                startActivity(rewardIntent);
             }else if(extraStr.equals("orderDetail")){
-                Intent intent1 = new Intent(this, OrderDetailActivity.class);
-                intent1.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
-                startActivity(intent1);
+                Intent orderDetailIntent = new Intent(this, OrderDetailActivity.class);
+                orderDetailIntent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
+                startActivity(orderDetailIntent);
             }else if (extraStr.equals("notice")){
-                Intent intent1 = new Intent(this, CommonWebViewActivity.class);
-                intent1.putExtra("type",getIntent().getIntExtra("type",0));
-                intent1.putExtra("url",getIntent().getStringExtra("url"));
-                startActivity(intent1);
+                Intent noticeIntent = new Intent(this, CommonWebViewActivity.class);
+                noticeIntent.putExtra("type",getIntent().getIntExtra("type",0));
+                noticeIntent.putExtra("url",getIntent().getStringExtra("url"));
+                startActivity(noticeIntent);
             }
         }
     }
