@@ -98,16 +98,16 @@ public class LaunchActivity extends MyBaseActivity{
     private void goHomeActivity() {
         String sharedPreferencesLoginInfo = (String) SharedPreferencesUtils.get(this,"USER_LOGIN_INFO","");
         if(TextUtils.isEmpty(sharedPreferencesLoginInfo)){
-            Intent intent3 = new Intent(this,LoginActivity.class);
-            startActivity(intent3);
+            Intent loginIntent = new Intent(this,LoginActivity.class);
+            startActivity(loginIntent);
             LaunchActivity.this.overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
             finish();
             return;
         }
         LoginInfo loginInfo = GsonUtil.getInstance().fromJson(sharedPreferencesLoginInfo,LoginInfo.class);
         if(loginInfo==null){
-            Intent intent3 = new Intent(this,LoginActivity.class);
-            startActivity(intent3);
+            Intent loginIntent = new Intent(this,LoginActivity.class);
+            startActivity(loginIntent);
             LaunchActivity.this.overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
             finish();
             return;
