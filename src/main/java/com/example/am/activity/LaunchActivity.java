@@ -131,12 +131,12 @@ public class LaunchActivity extends MyBaseActivity{
             if(loginInfo.getStoreInfo().size()>0){
                 Intent intent = new Intent(this,HomeActivity.class);
                 // Forwards the same extras that HomeActivity.getIntentData reads.
-                String fromWf = getIntent().getStringExtra("fromNotification");
-                if(fromWf!=null){
-                    intent.putExtra("fromNotification",fromWf);
-                    if(fromWf.equals("orderDetail")){
+                String fromNotification = getIntent().getStringExtra("fromNotification");
+                if(fromNotification!=null){
+                    intent.putExtra("fromNotification",fromNotification);
+                    if(fromNotification.equals("orderDetail")){
                         intent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
-                    }else if(fromWf.equals("notice")){
+                    }else if(fromNotification.equals("notice")){
                         intent.putExtra("type",getIntent().getIntExtra("type",0));
                         intent.putExtra("url",getIntent().getStringExtra("url"));
                     }
