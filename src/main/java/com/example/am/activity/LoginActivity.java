@@ -90,10 +90,10 @@ public class LoginActivity extends MyBaseActivity {
                 });
                 tvChangePwd.setOnClickListener(v -> {
                     dialog.dismiss();
-                    Intent intent1 = new Intent(this, UpdatePassWordActivity.class);
-                    intent1.putExtra("updateType", 1);
-                    intent1.putExtra("userPhone", phone);
-                    startActivity(intent1);
+                    Intent updatePasswordIntent = new Intent(this, UpdatePassWordActivity.class);
+                    updatePasswordIntent.putExtra("updateType", 1);
+                    updatePasswordIntent.putExtra("userPhone", phone);
+                    startActivity(updatePasswordIntent);
                     UserUtils.clearLoginInfo();
                 });
                 dialog.setContentView(contentView);
@@ -285,10 +285,10 @@ public class LoginActivity extends MyBaseActivity {
                 rxPermissions2.requestEach(Manifest.permission.CALL_PHONE)
                         .subscribe(permission -> {
                             if (permission.granted) {
-                                Intent intent1 = new Intent(Intent.ACTION_CALL);
+                                Intent callIntent = new Intent(Intent.ACTION_CALL);
                                 Uri data = Uri.parse("tel:02000000000");
-                                intent1.setData(data);
-                                startActivity(intent1);
+                                callIntent.setData(data);
+                                startActivity(callIntent);
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 AlertDialog dialog = new AlertDialog.Builder(this).setMessage("需要拨打电话权限,请点击同意授予权限").setPositiveButton("确定", (dialog1, which) -> {
 
@@ -331,30 +331,30 @@ public class LoginActivity extends MyBaseActivity {
             //判断当前供应商是否是未绑门店 未绑门店不跳转到主页
             if (loginInfo.getStoreInfo().size() > 0) {
                 //主页
-                Intent intent11 = new Intent(LoginActivity.this, HomeActivity.class);
-                startActivity(intent11);
+                Intent homeIntent = new Intent(LoginActivity.this, HomeActivity.class);
+                startActivity(homeIntent);
             } else {
                 //绑定门店
-                Intent intent11 = new Intent(LoginActivity.this, NewStoreActivity.class);
-                intent11.putExtra("firstAdd", true);
-                startActivity(intent11);
+                Intent newStoreIntent = new Intent(LoginActivity.this, NewStoreActivity.class);
+                newStoreIntent.putExtra("firstAdd", true);
+                startActivity(newStoreIntent);
             }
         } else if (loginInfo.getVendorinfo().getCheckStatus().equals("0") && loginInfo.getAlipayAppAuthStatus() != 1) {
             // 未激活
 
             //激活页
-            Intent intent12 = new Intent(LoginActivity.this, ActivationActivity.class);
-            intent12.putExtra("alipayAccount", loginInfo.getVendorinfo().getAlipayAccount());
-            intent12.putExtra("alipayName", loginInfo.getVendorinfo().getAlipayName());
-            intent12.putExtra("legalPersonName", loginInfo.getVendorinfo().getLegalPersonName());
-            intent12.putExtra("legalPersonPhone", loginInfo.getVendorinfo().getLegalPersonPhone());
-            startActivity(intent12);
+            Intent activationIntent = new Intent(LoginActivity.this, ActivationActivity.class);
+            activationIntent.putExtra("alipayAccount", loginInfo.getVendorinfo().getAlipayAccount());
+            activationIntent.putExtra("alipayName", loginInfo.getVendorinfo().getAlipayName());
+            activationIntent.putExtra("legalPersonName", loginInfo.getVendorinfo().getLegalPersonName());
+            activationIntent.putExtra("legalPersonPhone", loginInfo.getVendorinfo().getLegalPersonPhone());
+            startActivity(activationIntent);
         } else {
             //审核状态页
-            Intent intent11 = new Intent(LoginActivity.this, AuditActivity.class);
-            intent11.putExtra("checkStatus", loginInfo.getVendorinfo().getCheckStatus());
-            intent11.putExtra("content", vendorCheckResult.getRemark());
-            startActivity(intent11);
+            Intent auditIntent = new Intent(LoginActivity.this, AuditActivity.class);
+            auditIntent.putExtra("checkStatus", loginInfo.getVendorinfo().getCheckStatus());
+            auditIntent.putExtra("content", vendorCheckResult.getRemark());
+            startActivity(auditIntent);
         }
         LoginActivity.this.finish();
     }
