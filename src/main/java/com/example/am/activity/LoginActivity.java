@@ -281,8 +281,8 @@ public class LoginActivity extends MyBaseActivity {
                 }
                 break;
             case R.id.btn_service:
-                RxPermissions rxPermissions2 = new RxPermissions(this);
-                rxPermissions2.requestEach(Manifest.permission.CALL_PHONE)
+                RxPermissions rxPermissions = new RxPermissions(this);
+                rxPermissions.requestEach(Manifest.permission.CALL_PHONE)
                         .subscribe(permission -> {
                             if (permission.granted) {
                                 Intent callIntent = new Intent(Intent.ACTION_CALL);
