@@ -217,7 +217,7 @@ public class NewStoreActivity extends BaseActivity {
                 sampleDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                 View sampleView = LayoutInflater.from(this).inflate(R.layout.dialog_newstore_sample, null);
                 ImageButton ibCloseDialog = sampleView.findViewById(R.id.ib_close_dialog);
-                ibCloseDialog.setOnClickListener(v1 -> sampleDialog.cancel());
+                ibCloseDialog.setOnClickListener(view -> sampleDialog.cancel());
                 sampleDialog.setContentView(sampleView);
                 break;
             case R.id.btn_save_store:
