@@ -415,18 +415,18 @@ public class NewStoreActivity extends BaseActivity {
                             List<City> cities = new ArrayList<>();
                             List<List<County>> counties = new ArrayList<>();
                             for (int j = 0; j < provinceList.get(i).getCityList().size(); j++) {
-                                List<County> counties1 = new ArrayList<>();
+                                List<County> cityCounties = new ArrayList<>();
                                 if (provinceList.get(i).getCityList().size() == 0) {
                                     cities.add(new City("", ""));
                                 }else {
                                     cities.add(provinceList.get(i).getCityList().get(j));
                                 }
                                 if (provinceList.get(i).getCityList().size() > 0 && provinceList.get(i).getCityList().get(j).getCountList().size() > 0) {
-                                    counties1.addAll(provinceList.get(i).getCityList().get(j).getCountList());
+                                    cityCounties.addAll(provinceList.get(i).getCityList().get(j).getCountList());
                                 }else {
-                                    counties1.add(new County("", ""));
+                                    cityCounties.add(new County("", ""));
                                 }
-                                counties.add(counties1);
+                                counties.add(cityCounties);
                             }
 
                             // A province with no cities still gets one placeholder city with one
@@ -434,9 +434,9 @@ public class NewStoreActivity extends BaseActivity {
                             // empty and indexing it in the picker callback would fail.
                             if (provinceList.get(i).getCityList().size() == 0) {
                                 cities.add(new City("", ""));
-                                List<County> counties1 = new ArrayList<>();
-                                counties1.add(new County("", ""));
-                                counties.add(counties1);
+                                List<County> cityCounties = new ArrayList<>();
+                                cityCounties.add(new County("", ""));
+                                counties.add(cityCounties);
                             }
 
                             cityList.add(cities);

@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                             List<List<County>> counties = new ArrayList<>();
                             for (int j = 0; j < provinceList.get(i).getCityList().size(); j++) {
 
-                                List<County> counties1 = new ArrayList<>();
+                                List<County> cityCounties = new ArrayList<>();
 
                                 if (provinceList.get(i).getCityList().size() == 0) {
                                     cities.add(new City("", ""));
@@ -359,12 +359,12 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 // A city with an empty county list gets a single County("", ""),
                                 // so picker index 0 always exists at the third level.
                                 if (provinceList.get(i).getCityList().size() > 0 && provinceList.get(i).getCityList().get(j).getCountList().size() > 0) {
-                                    counties1.addAll(provinceList.get(i).getCityList().get(j).getCountList());
+                                    cityCounties.addAll(provinceList.get(i).getCityList().get(j).getCountList());
                                 } else {
-                                    counties1.add(new County("", ""));
+                                    cityCounties.add(new County("", ""));
                                 }
 
-                                counties.add(counties1);
+                                counties.add(cityCounties);
                             }
                             // Runs only when the inner loop did nothing, i.e. the province has no
                             // cities. It adds the placeholder city and its placeholder county
