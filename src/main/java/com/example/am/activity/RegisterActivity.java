@@ -147,13 +147,13 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                             String buyerLogonId = data.getBuyerLogonId();
                                             // 实际付款账号被*号隐去中间部分, 只比对首尾
                                             String buyerLogonStart = buyerLogonId.substring(0, buyerLogonId.indexOf("*")).toLowerCase();
-                                            String buyerLonInId = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
+                                            String buyerLogonEnd = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
                                             String alipayAccount = etAlipayAccount.getText().toString().trim().toLowerCase();
                                             // A mismatch means the money came from a different
                                             // account than the one typed in. The button is
                                             // re-enabled so the user can correct the field and pay
                                             // again.
-                                            if (!(alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLonInId))) { // 支付宝账号错误
+                                            if (!(alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLogonEnd))) { // 支付宝账号错误
                                                 btnActivate.setEnabled(true);
                                                 btnActivate.setText("激活");
                                                 String msg1 = "请填写正确的支付宝帐号"+ buyerLogonId + "(实际付款账号)\n" +  alipayAccount +  "(填写的账号)";
@@ -645,9 +645,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                         String buyerLogonId = data.getBuyerLogonId();
                                         // 实际付款账号被*号隐去中间部分, 只比对首尾
                                         String buyerLogonStart = buyerLogonId.substring(0, buyerLogonId.indexOf("*")).toLowerCase();
-                                        String buyerLonInId = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
+                                        String buyerLogonEnd = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
                                         String alipayAccount = etAlipayAccount.getText().toString().trim().toLowerCase();
-                                        if (alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLonInId)) { // 支付宝账号正确
+                                        if (alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLogonEnd)) { // 支付宝账号正确
                                             Intent intent = new Intent(RegisterActivity.this, RegisterPhotoActivity.class); // 跳转照片页面
                                             intent.putExtra("provinceName", provinceName);
                                             intent.putExtra("provinceCode", provinceCode);
