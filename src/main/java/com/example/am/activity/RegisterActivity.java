@@ -156,9 +156,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                             if (!(alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLogonEnd))) { // 支付宝账号错误
                                                 btnActivate.setEnabled(true);
                                                 btnActivate.setText("激活");
-                                                String msg1 = "请填写正确的支付宝帐号"+ buyerLogonId + "(实际付款账号)\n" +  alipayAccount +  "(填写的账号)";
+                                                String message = "请填写正确的支付宝帐号"+ buyerLogonId + "(实际付款账号)\n" +  alipayAccount +  "(填写的账号)";
                                                 AlertDialog dialog = new AlertDialog.Builder(RegisterActivity.this)
-                                                        .setMessage(msg1)
+                                                        .setMessage(message)
                                                         .setPositiveButton("确定", (dialog1, which) -> {
                                                             // 点击"确认"后的操作
                                                         })
@@ -535,9 +535,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 String legalPersonPhone = etLegalPersonPhone.getText().toString().trim();
                                 // Same request as the matching-name branch below; only the
                                 // confirmation dialog differs.
-                                AliAuthPayRequestBody requestBody1 = new AliAuthPayRequestBody(alipayAccount, alipayName, legalPersonName, legalPersonPhone);
+                                AliAuthPayRequestBody requestBody = new AliAuthPayRequestBody(alipayAccount, alipayName, legalPersonName, legalPersonPhone);
                                 RxRetrofit.getInstance()
-                                        .getService().aliAuthPay(requestBody1)
+                                        .getService().aliAuthPay(requestBody)
                                         .compose(new RxRetrofit.CommonTransformer<>())
                                         .subscribe(new BaseObserver<CommonResponse<AliAuthPayResponseBody>>(this) {
                                             Dialog dialog;
@@ -567,8 +567,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                             }
                                         });
                             })
-                            .setNegativeButton("返回修改", (dialog13, which) -> {
-                                dialog13.dismiss();
+                            .setNegativeButton("返回修改", (dialog1, which) -> {
+                                dialog1.dismiss();
                             })
                             .create();
                     dialog.show();
