@@ -483,13 +483,13 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 }
 
                                 @Override
-                                public void onNext(CommonResponse<ChannelCodeResponseBody> stringCommonResponse) {
-                                    super.onNext(stringCommonResponse);
+                                public void onNext(CommonResponse<ChannelCodeResponseBody> commonResponse) {
+                                    super.onNext(commonResponse);
                                     // A reply for a code the user has since changed is ignored.
                                     if (!channelCode.equals(etChannelCode.getText().toString().trim())) {
                                         return;
                                     }
-                                    ChannelCodeResponseBody data = stringCommonResponse.getData();
+                                    ChannelCodeResponseBody data = commonResponse.getData();
                                     tvChannelName.setText(data.getSpName());
                                     // Set only on a successful lookup. checkFormInfo reads this
                                     // flag to accept a non-default channel code.

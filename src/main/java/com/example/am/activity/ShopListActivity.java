@@ -166,12 +166,12 @@ public class ShopListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(CommonResponse<StoreById> stringCommonResponse) {
-                        super.onNext(stringCommonResponse);
+                    public void onNext(CommonResponse<StoreById> commonResponse) {
+                        super.onNext(commonResponse);
                         // The loading dialog is closed before the next screen starts so it doesn't
                         // stay over it. onFinish closes it again.
                         CommonGrayDialog.closeDialog(dialog);
-                        StoreById data = stringCommonResponse.getData();
+                        StoreById data = commonResponse.getData();
                         Intent intent = new Intent(ShopListActivity.this,NewStoreActivity.class);
                         // NewStoreActivity reads these details from the "storeById" extra.
                         intent.putExtra("storeById",data);
