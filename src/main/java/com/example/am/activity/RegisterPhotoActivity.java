@@ -708,10 +708,10 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpResponseL
             case 457:
                 Log.i("register---", (String) response.getData());
                 ToastUtils.showShort("修改成功");
-                Intent intent2 = new Intent(this, AuditActivity.class);
-                intent2.putExtra("checkStatus", "-2");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent2);
+                Intent auditIntent = new Intent(this, AuditActivity.class);
+                auditIntent.putExtra("checkStatus", "-2");
+                auditIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(auditIntent);
                 break;
             case 432:
                 Log.i("register---", (String) response.getData());
