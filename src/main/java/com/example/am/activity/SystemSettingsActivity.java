@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -135,8 +136,8 @@ public class SystemSettingsActivity extends MyBaseActivity {
                     @Override
                     public void onNext(UpdateAppInfo updateAppInfo) {
                         super.onNext(updateAppInfo);
-                        // 49 is the installed version code; show the red point when a newer one exists
-                        if (49 < Integer.valueOf(updateAppInfo.getVercode())) {
+                        // VERSION_CODE is the installed version code; show the red point when a newer one exists
+                        if (BuildConfig.VERSION_CODE < Integer.valueOf(updateAppInfo.getVercode())) {
                             ivRedPoint.setVisibility(View.VISIBLE);
                         } else {
                             ivRedPoint.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -82,8 +83,8 @@ public class VersionInfoActivity extends MyBaseActivity implements View.OnClickL
                     @Override
                     public void onNext(UpdateAppInfo o) {
                         super.onNext(o);
-                        // 49 is the local version code
-                        if (49 < Integer.valueOf(o.getVercode())) {
+                        // VERSION_CODE is the local version code
+                        if (BuildConfig.VERSION_CODE < Integer.valueOf(o.getVercode())) {
                             tvNewVersion.setText("有新版本");
                             ivRedPoint.setVisibility(View.VISIBLE);
                             llUpdate.setOnClickListener(VersionInfoActivity.this);
