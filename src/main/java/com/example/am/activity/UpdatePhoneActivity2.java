@@ -161,8 +161,8 @@ public class UpdatePhoneActivity2 extends MyBaseActivity {
                             }
 
                             @Override
-                            public void onNext(CommonResponse<String> o) {
-                                super.onNext(o);
+                            public void onNext(CommonResponse<String> commonResponse) {
+                                super.onNext(commonResponse);
                                 // Closed here so the loading dialog is gone before the success
                                 // dialog appears.
                                 CommonGrayDialog.closeDialog(dialog);

@@ -81,10 +81,10 @@ public class VersionInfoActivity extends MyBaseActivity implements View.OnClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UpdateAppInfo>(this) {
                     @Override
-                    public void onNext(UpdateAppInfo o) {
-                        super.onNext(o);
+                    public void onNext(UpdateAppInfo updateAppInfo) {
+                        super.onNext(updateAppInfo);
                         // VERSION_CODE is the local version code
-                        if (BuildConfig.VERSION_CODE < Integer.valueOf(o.getVercode())) {
+                        if (BuildConfig.VERSION_CODE < Integer.valueOf(updateAppInfo.getVercode())) {
                             tvNewVersion.setText("有新版本");
                             ivRedPoint.setVisibility(View.VISIBLE);
                             llUpdate.setOnClickListener(VersionInfoActivity.this);
