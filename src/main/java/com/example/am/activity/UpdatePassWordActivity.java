@@ -279,8 +279,8 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
     /**
      * 获取验证码请求网络
      */
-    public void getAuthCode(String authcode, String phone) {
-        AuthCodeRequestBody authCodeRequestBody = new AuthCodeRequestBody(authcode, phone, UserUtils.getLoginInfo() != null ? UserUtils.getLoginInfo().getVendorinfo().getId() : "0");
+    public void getAuthCode(String authCodeType, String phone) {
+        AuthCodeRequestBody authCodeRequestBody = new AuthCodeRequestBody(authCodeType, phone, UserUtils.getLoginInfo() != null ? UserUtils.getLoginInfo().getVendorinfo().getId() : "0");
         RxRetrofit.getInstance().getService().getAuthCode(authCodeRequestBody)
                 .compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<LoginCodeResponseBody>>(this) {
