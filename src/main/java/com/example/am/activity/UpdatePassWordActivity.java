@@ -256,12 +256,12 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
                             super.onNext(commonResponse);
                             ToastUtils.showShort(commonResponse.getMessage());
 
-                            Intent intent2 = new Intent(App.getInstance(), LoginActivity.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            Intent loginIntent = new Intent(App.getInstance(), LoginActivity.class);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // 添加登出标记；
-                            intent2.putExtra("logout", "logout");
-                            App.getInstance().startActivity(intent2);
+                            loginIntent.putExtra("logout", "logout");
+                            App.getInstance().startActivity(loginIntent);
                         }
 
                         @Override
