@@ -221,8 +221,8 @@ public class MineFragment extends BaseFragment {
                 startActivity(store_intent);
                 break;
             case R.id.clerk_layout:
-                Intent delerk_intent = new Intent(getActivity(), ClerkActivity.class);
-                startActivity(delerk_intent);
+                Intent clerk_intent = new Intent(getActivity(), ClerkActivity.class);
+                startActivity(clerk_intent);
                 break;
             // Invoicing is not open yet, so this only shows a toast.
             case R.id.invoice_layout://开票
@@ -251,8 +251,8 @@ public class MineFragment extends BaseFragment {
                 startActivity(account);
                 break;
             case R.id.rl_store_manage:
-                Intent intent2 = new Intent(getActivity(), ShopListActivity.class);
-                startActivity(intent2);
+                Intent storeManageIntent = new Intent(getActivity(), ShopListActivity.class);
+                startActivity(storeManageIntent);
                 break;
             case R.id.rl_employee_manage:
                 Intent clerk = new Intent(getActivity(), ClerkActivity.class);
