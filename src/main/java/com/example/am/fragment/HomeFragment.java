@@ -635,9 +635,9 @@ public class HomeFragment extends BaseFragment {
                 RxPermissions rxPermissions = new RxPermissions(this);
                 rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
                     if (permission.granted) {
-                        Intent newIntent = new Intent(getActivity(), CaptureActivity.class);
-                        newIntent.putExtra("from", "homeScan");
-                        startActivityForResult(newIntent, REQUEST_HOME_SCAN);
+                        Intent scanIntent = new Intent(getActivity(), CaptureActivity.class);
+                        scanIntent.putExtra("from", "homeScan");
+                        startActivityForResult(scanIntent, REQUEST_HOME_SCAN);
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("扫描卡券需要相机权限,请点击允许授予权限").setPositiveButton("确定", (dialogInterface, which) -> {
                         }).create();
