@@ -98,16 +98,16 @@ public class LaunchActivity extends MyBaseActivity{
     private void goHomeActivity() {
         String sharedPreferencesLoginInfo = (String) SharedPreferencesUtils.get(this,"USER_LOGIN_INFO","");
         if(TextUtils.isEmpty(sharedPreferencesLoginInfo)){
-            Intent intent3 = new Intent(this,LoginActivity.class);
-            startActivity(intent3);
+            Intent loginIntent = new Intent(this,LoginActivity.class);
+            startActivity(loginIntent);
             LaunchActivity.this.overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
             finish();
             return;
         }
         LoginInfo loginInfo = GsonUtil.getInstance().fromJson(sharedPreferencesLoginInfo,LoginInfo.class);
         if(loginInfo==null){
-            Intent intent3 = new Intent(this,LoginActivity.class);
-            startActivity(intent3);
+            Intent loginIntent = new Intent(this,LoginActivity.class);
+            startActivity(loginIntent);
             LaunchActivity.this.overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
             finish();
             return;
@@ -131,12 +131,12 @@ public class LaunchActivity extends MyBaseActivity{
             if(loginInfo.getStoreInfo().size()>0){
                 Intent intent = new Intent(this,HomeActivity.class);
                 // Forwards the same extras that HomeActivity.getIntentData reads.
-                String fromWf = getIntent().getStringExtra("fromNotification");
-                if(fromWf!=null){
-                    intent.putExtra("fromNotification",fromWf);
-                    if(fromWf.equals("orderDetail")){
+                String fromNotification = getIntent().getStringExtra("fromNotification");
+                if(fromNotification!=null){
+                    intent.putExtra("fromNotification",fromNotification);
+                    if(fromNotification.equals("orderDetail")){
                         intent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
-                    }else if(fromWf.equals("notice")){
+                    }else if(fromNotification.equals("notice")){
                         intent.putExtra("type",getIntent().getIntExtra("type",0));
                         intent.putExtra("url",getIntent().getStringExtra("url"));
                     }

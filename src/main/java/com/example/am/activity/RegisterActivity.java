@@ -147,18 +147,18 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                             String buyerLogonId = data.getBuyerLogonId();
                                             // 实际付款账号被*号隐去中间部分, 只比对首尾
                                             String buyerLogonStart = buyerLogonId.substring(0, buyerLogonId.indexOf("*")).toLowerCase();
-                                            String buyerLonInId = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
+                                            String buyerLogonEnd = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
                                             String alipayAccount = etAlipayAccount.getText().toString().trim().toLowerCase();
                                             // A mismatch means the money came from a different
                                             // account than the one typed in. The button is
                                             // re-enabled so the user can correct the field and pay
                                             // again.
-                                            if (!(alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLonInId))) { // 支付宝账号错误
+                                            if (!(alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLogonEnd))) { // 支付宝账号错误
                                                 btnActivate.setEnabled(true);
                                                 btnActivate.setText("激活");
-                                                String msg1 = "请填写正确的支付宝帐号"+ buyerLogonId + "(实际付款账号)\n" +  alipayAccount +  "(填写的账号)";
+                                                String message = "请填写正确的支付宝帐号"+ buyerLogonId + "(实际付款账号)\n" +  alipayAccount +  "(填写的账号)";
                                                 AlertDialog dialog = new AlertDialog.Builder(RegisterActivity.this)
-                                                        .setMessage(msg1)
+                                                        .setMessage(message)
                                                         .setPositiveButton("确定", (dialog1, which) -> {
                                                             // 点击"确认"后的操作
                                                         })
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                             List<List<County>> counties = new ArrayList<>();
                             for (int j = 0; j < provinceList.get(i).getCityList().size(); j++) {
 
-                                List<County> counties1 = new ArrayList<>();
+                                List<County> cityCounties = new ArrayList<>();
 
                                 if (provinceList.get(i).getCityList().size() == 0) {
                                     cities.add(new City("", ""));
@@ -359,12 +359,12 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 // A city with an empty county list gets a single County("", ""),
                                 // so picker index 0 always exists at the third level.
                                 if (provinceList.get(i).getCityList().size() > 0 && provinceList.get(i).getCityList().get(j).getCountList().size() > 0) {
-                                    counties1.addAll(provinceList.get(i).getCityList().get(j).getCountList());
+                                    cityCounties.addAll(provinceList.get(i).getCityList().get(j).getCountList());
                                 } else {
-                                    counties1.add(new County("", ""));
+                                    cityCounties.add(new County("", ""));
                                 }
 
-                                counties.add(counties1);
+                                counties.add(cityCounties);
                             }
                             // Runs only when the inner loop did nothing, i.e. the province has no
                             // cities. It adds the placeholder city and its placeholder county
@@ -483,13 +483,13 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 }
 
                                 @Override
-                                public void onNext(CommonResponse<ChannelCodeResponseBody> stringCommonResponse) {
-                                    super.onNext(stringCommonResponse);
+                                public void onNext(CommonResponse<ChannelCodeResponseBody> commonResponse) {
+                                    super.onNext(commonResponse);
                                     // A reply for a code the user has since changed is ignored.
                                     if (!channelCode.equals(etChannelCode.getText().toString().trim())) {
                                         return;
                                     }
-                                    ChannelCodeResponseBody data = stringCommonResponse.getData();
+                                    ChannelCodeResponseBody data = commonResponse.getData();
                                     tvChannelName.setText(data.getSpName());
                                     // Set only on a successful lookup. checkFormInfo reads this
                                     // flag to accept a non-default channel code.
@@ -535,9 +535,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                 String legalPersonPhone = etLegalPersonPhone.getText().toString().trim();
                                 // Same request as the matching-name branch below; only the
                                 // confirmation dialog differs.
-                                AliAuthPayRequestBody requestBody1 = new AliAuthPayRequestBody(alipayAccount, alipayName, legalPersonName, legalPersonPhone);
+                                AliAuthPayRequestBody requestBody = new AliAuthPayRequestBody(alipayAccount, alipayName, legalPersonName, legalPersonPhone);
                                 RxRetrofit.getInstance()
-                                        .getService().aliAuthPay(requestBody1)
+                                        .getService().aliAuthPay(requestBody)
                                         .compose(new RxRetrofit.CommonTransformer<>())
                                         .subscribe(new BaseObserver<CommonResponse<AliAuthPayResponseBody>>(this) {
                                             Dialog dialog;
@@ -567,8 +567,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                             }
                                         });
                             })
-                            .setNegativeButton("返回修改", (dialog13, which) -> {
-                                dialog13.dismiss();
+                            .setNegativeButton("返回修改", (dialog1, which) -> {
+                                dialog1.dismiss();
                             })
                             .create();
                     dialog.show();
@@ -645,9 +645,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                                         String buyerLogonId = data.getBuyerLogonId();
                                         // 实际付款账号被*号隐去中间部分, 只比对首尾
                                         String buyerLogonStart = buyerLogonId.substring(0, buyerLogonId.indexOf("*")).toLowerCase();
-                                        String buyerLonInId = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
+                                        String buyerLogonEnd = buyerLogonId.substring(buyerLogonId.lastIndexOf("*") + 1).toLowerCase();
                                         String alipayAccount = etAlipayAccount.getText().toString().trim().toLowerCase();
-                                        if (alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLonInId)) { // 支付宝账号正确
+                                        if (alipayAccount.startsWith(buyerLogonStart) && alipayAccount.endsWith(buyerLogonEnd)) { // 支付宝账号正确
                                             Intent intent = new Intent(RegisterActivity.this, RegisterPhotoActivity.class); // 跳转照片页面
                                             intent.putExtra("provinceName", provinceName);
                                             intent.putExtra("provinceCode", provinceCode);

@@ -256,12 +256,12 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
                             super.onNext(commonResponse);
                             ToastUtils.showShort(commonResponse.getMessage());
 
-                            Intent intent2 = new Intent(App.getInstance(), LoginActivity.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            Intent loginIntent = new Intent(App.getInstance(), LoginActivity.class);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // 添加登出标记；
-                            intent2.putExtra("logout", "logout");
-                            App.getInstance().startActivity(intent2);
+                            loginIntent.putExtra("logout", "logout");
+                            App.getInstance().startActivity(loginIntent);
                         }
 
                         @Override
@@ -279,8 +279,8 @@ public class UpdatePassWordActivity extends BaseActivity implements HttpResponse
     /**
      * 获取验证码请求网络
      */
-    public void getAuthCode(String authcode, String phone) {
-        AuthCodeRequestBody authCodeRequestBody = new AuthCodeRequestBody(authcode, phone, UserUtils.getLoginInfo() != null ? UserUtils.getLoginInfo().getVendorinfo().getId() : "0");
+    public void getAuthCode(String authCodeType, String phone) {
+        AuthCodeRequestBody authCodeRequestBody = new AuthCodeRequestBody(authCodeType, phone, UserUtils.getLoginInfo() != null ? UserUtils.getLoginInfo().getVendorinfo().getId() : "0");
         RxRetrofit.getInstance().getService().getAuthCode(authCodeRequestBody)
                 .compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<LoginCodeResponseBody>>(this) {
