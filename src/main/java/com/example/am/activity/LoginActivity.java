@@ -78,7 +78,7 @@ public class LoginActivity extends MyBaseActivity {
             LoginInfo loginInfo = UserUtils.getLoginInfo();
             String phone = loginInfo == null ? null : loginInfo.getUserInfo().getPhone();
             if (logout.equals("logoutWithDialog")) {
-                android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setCancelable(false);
                 dialog.show();
                 View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_logout, null);
