@@ -194,13 +194,13 @@ public abstract class AppTest {
         return found;
     }
 
-    /** Drags the layout by dy pixels: down (> 0) refreshes, up (< 0) loads more. */
     /** The file behind the FileProvider uri that a camera intent asks the camera app to write. */
     protected static File cameraOutput(Intent camera) {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         return new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
     }
 
+    /** Drags the layout by dy pixels: down (> 0) refreshes, up (< 0) loads more. */
     protected static void drag(View layout, float dy) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
