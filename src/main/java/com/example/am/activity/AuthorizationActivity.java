@@ -257,7 +257,7 @@ public class AuthorizationActivity extends BaseActivity {
     public static String getTimes() {
         Date date = new Date();
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");//转换后的时间格式
-        return s.format(date).toString();
+        return s.format(date);
     }
     /**
      * This holds the camera output path once a capture has started. Before that it keeps this

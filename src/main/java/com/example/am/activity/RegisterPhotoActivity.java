@@ -689,8 +689,7 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpResponseL
         Date date = new Date();// 获取当前时间
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMddHHmmss");//设置显示格式
-        String nowTime = dateFormat.format(date);
-        return nowTime;
+        return dateFormat.format(date);
     }
 
     @Override
